@@ -1,0 +1,14 @@
+package ch.welsabex.inf.sp.cfg;
+
+public class NormalEdge extends Edge {
+
+	public NormalEdge(final int index, final String name) {
+		super(index, name);
+	}
+
+	@Override
+	public String draw(String func, String name) {
+		return func + name + "->" + "b" + index + name +  "[ label = " + "\"" + this.name + "\"]\n";
+	}
+
+}

@@ -1,0 +1,5 @@
+package usi.instrumentation;
+
+public class LoopInteger {
+	public int a;
+}

@@ -1,0 +1,6 @@
+package usi.instrumentation;
+
+public class MethodCounter {
+	public int counter;
+
+}

@@ -1,0 +1,9 @@
+package usi.instrumentation;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Table {
+	
+	public static ConcurrentHashMap<Integer, String> table = new ConcurrentHashMap<>();
+	
+}

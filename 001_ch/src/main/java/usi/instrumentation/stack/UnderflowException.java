@@ -1,0 +1,9 @@
+package usi.instrumentation.stack;
+
+public class UnderflowException extends RuntimeException{
+
+	public UnderflowException(String message) {
+		super(message);
+	}
+	
+}

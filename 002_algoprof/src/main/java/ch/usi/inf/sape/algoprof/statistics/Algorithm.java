@@ -1,0 +1,5 @@
+package ch.usi.inf.sape.algoprof.statistics;
+
+public interface Algorithm {
+	public void accept(AlgorithmVisitor visitor);
+}
