@@ -45,6 +45,7 @@ public class AlgorithmCounterVisitor implements AlgorithmVisitor {
             this.path = path;
 
 
+            new File(System.getProperty("user.dir")+path).mkdirs();
             rScript = new BufferedWriter(new FileWriter(new File(System.getProperty("user.dir")+(path+appendix+".r"))));
             dataFile = new BufferedWriter(new FileWriter(new File(System.getProperty("user.dir")+path+appendix+".txt")));
             dataFile.write("Size\tSteps\n");
