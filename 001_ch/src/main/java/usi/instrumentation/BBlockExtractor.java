@@ -339,11 +339,11 @@ public class BBlockExtractor {
 			if (instruction.getOpcode() == 0xa8 || instruction.getOpcode() == 0xa9)
 				System.out.println(cn.name + "." + mn.name + " " + OpcodeReader.giveName(instruction));
 			InstructionData data = disassembleInstruction(instruction, i, instructions, 
-					instruction.byteCodeNumber);
+					i);
 			if (mn.name.equals("runBenchmark") && (cn.name.contains("TestHarness"))) {
 				if (data.instructionNumber == 0)
-					permanent = instruction.byteCodeNumber;
-				System.out.println(instruction.byteCodeNumber + ": " + data.getName());
+					permanent = i;
+				System.out.println(i + ": " + data.getName());
 			}
 			if (data == null)
 				throw new IllegalStateException("Unknown instruction - " +

@@ -282,25 +282,25 @@ public class InstrumentClass implements Opcodes {
 				if (((InsnNode) currentInstr).getOpcode() > 171
 						&& ((InsnNode) currentInstr).getOpcode() < 178) {
 					mn.instructions.insertBefore(currentInstr, new LdcInsnNode(
-							(counter - 1) + "" , -1));
+							(counter - 1) + ""));
 					mn.maxStack++;
 					i++;
 					mn.instructions.insertBefore(currentInstr,
 							new MethodInsnNode(INVOKESTATIC,
 									"usi/instrumentation/CCT",
-									"removeFromCCT", "(Ljava/lang/String;)V", -1));
+									"removeFromCCT", "(Ljava/lang/String;)V"));
 					mn.maxStack++;
 					i++;
 				} else if (((InsnNode) currentInstr).getOpcode() == 191) {// throw
 																			// statement
 					mn.instructions.insertBefore(currentInstr, new LdcInsnNode(
-							"ex-" + (counter - 1) , -1));
+							"ex-" + (counter - 1)));
 					mn.maxStack++;
 					i++;
 					mn.instructions.insertBefore(currentInstr,
 							new MethodInsnNode(INVOKESTATIC,
 									"usi/instrumentation/CCT",
-									"removeFromCCT", "(Ljava/lang/String;)V", -1));
+									"removeFromCCT", "(Ljava/lang/String;)V"));
 					mn.maxStack++;
 					i++;
 				}
@@ -325,7 +325,7 @@ public class InstrumentClass implements Opcodes {
 								.contains("newInstance"))) {
 					mn.instructions.insert(currentInstr, new MethodInsnNode(
 							INVOKESTATIC, "usi/instrumentation/CCT",
-							"removeFromCCT", "()V", -1));
+							"removeFromCCT", "()V"));
 					mn.maxStack++;
 					i++;
 					list.add((MethodInsnNode) currentInstr);
@@ -382,12 +382,12 @@ public class InstrumentClass implements Opcodes {
 						typeName = "[java.lang.Short";
 					}
 				}
-				AbstractInsnNode dup = new InsnNode(DUP2, -1);
+				AbstractInsnNode dup = new InsnNode(DUP2);
 				mn.instructions.insertBefore(ins, dup);
 				mn.maxLocals++;
 				i++;
 
-				LdcInsnNode fieldName = new LdcInsnNode(typeName, -1);
+				LdcInsnNode fieldName = new LdcInsnNode(typeName);
 				mn.instructions.insert(dup, fieldName);
 				mn.maxStack++;
 				mn.maxLocals++;
@@ -395,7 +395,7 @@ public class InstrumentClass implements Opcodes {
 
 				MethodInsnNode min = new MethodInsnNode(INVOKESTATIC,
 						"usi/instrumentation/FieldProfiler", "trackArray",
-						"(Ljava/lang/Object;ILjava/lang/Object;)V", -1);
+						"(Ljava/lang/Object;ILjava/lang/Object;)V");
 				mn.instructions.insert(fieldName, min);
 				mn.maxStack++;
 				mn.maxLocals++;
@@ -415,13 +415,13 @@ public class InstrumentClass implements Opcodes {
 						&& !FieldForestDeserializer.dataStructure
 								.containsKey(field.owner + "->" + field.name)) {
 
-					AbstractInsnNode dup = new InsnNode(DUP, -1);
+					AbstractInsnNode dup = new InsnNode(DUP);
 					mn.instructions.insert(ins, dup);
 					mn.maxStack++;
 					mn.maxLocals++;
 					i++;
 					LdcInsnNode fieldName = new LdcInsnNode(field.owner + "->"
-							+ field.name, -1);
+							+ field.name);
 					mn.instructions.insert(dup, fieldName);
 					mn.maxStack++;
 					mn.maxLocals++;
@@ -430,7 +430,7 @@ public class InstrumentClass implements Opcodes {
 					MethodInsnNode min = new MethodInsnNode(INVOKESTATIC,
 							"usi/instrumentation/FieldProfiler",
 							"trackCollection",
-							"(Ljava/lang/Object;Ljava/lang/Object;)V", -1);
+							"(Ljava/lang/Object;Ljava/lang/Object;)V");
 					mn.instructions.insert(fieldName, min);
 					mn.maxStack++;
 					mn.maxLocals++;
@@ -441,9 +441,9 @@ public class InstrumentClass implements Opcodes {
 						if (FieldForestDeserializer.dataStructure
 								.containsKey(field.owner + "->" + field.name)) {
 
-							AbstractInsnNode dup = new InsnNode(DUP2, -1);
+							AbstractInsnNode dup = new InsnNode(DUP2);
 							mn.instructions.insertBefore(ins,
-									new InsnNode(DUP, -1));
+									new InsnNode(DUP));
 							i++;
 
 							mn.instructions.insert(ins, dup);
@@ -451,7 +451,7 @@ public class InstrumentClass implements Opcodes {
 							mn.maxLocals++;
 							i++;
 							LdcInsnNode fieldName = new LdcInsnNode(
-									field.owner + "->" + field.name, -1);
+									field.owner + "->" + field.name);
 							mn.instructions.insert(dup, fieldName);
 							mn.maxStack++;
 							mn.maxLocals++;
@@ -461,18 +461,18 @@ public class InstrumentClass implements Opcodes {
 									INVOKESTATIC,
 									"usi/instrumentation/FieldProfiler",
 									"trackReference",
-									"(Ljava/lang/Object;Ljava/lang/Object;Ljava/lang/Object;)V", -1);
+									"(Ljava/lang/Object;Ljava/lang/Object;Ljava/lang/Object;)V");
 							mn.instructions.insert(fieldName, min);
 							mn.maxStack++;
 							mn.maxLocals++;
 							i++;
 
-							InsnNode sw = new InsnNode(SWAP, -1);
+							InsnNode sw = new InsnNode(SWAP);
 							mn.instructions.insert(min, sw);
 							mn.maxLocals++;
 							i++;
 
-							mn.instructions.insert(sw, new InsnNode(POP, -1));
+							mn.instructions.insert(sw, new InsnNode(POP));
 
 						}
 					}
@@ -505,43 +505,43 @@ public class InstrumentClass implements Opcodes {
 				VarInsnNode vinLoad = null;
 				String typeName = "[java.lang.Object";
 				if (ins.getOpcode() == 83) {
-					vin = new VarInsnNode(58, mn.maxLocals - 1, -1);
-					vinLoad = new VarInsnNode(25, mn.maxLocals - 1, -1);
+					vin = new VarInsnNode(58, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(25, mn.maxLocals - 1);
 				} else if (ins.getOpcode() == 84) {
-					vin = new VarInsnNode(54, mn.maxLocals - 1, -1);
-					vinLoad = new VarInsnNode(21, mn.maxLocals - 1, -1);
+					vin = new VarInsnNode(54, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(21, mn.maxLocals - 1);
 				} else if (ins.getOpcode() == 82) {
-					vin = new VarInsnNode(57, mn.maxLocals - 1, -1);
-					vinLoad = new VarInsnNode(24, mn.maxLocals - 1, -1);
+					vin = new VarInsnNode(57, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(24, mn.maxLocals - 1);
 
 				} else if (ins.getOpcode() == 79) {
-					vin = new VarInsnNode(54, mn.maxLocals - 1, -1);
-					vinLoad = new VarInsnNode(21, mn.maxLocals - 1, -1);
+					vin = new VarInsnNode(54, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(21, mn.maxLocals - 1);
 				} else if (ins.getOpcode() == 80) {
-					vin = new VarInsnNode(55, mn.maxLocals - 1, -1);
-					vinLoad = new VarInsnNode(22, mn.maxLocals - 1, -1);
+					vin = new VarInsnNode(55, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(22, mn.maxLocals - 1);
 
 				} else if (ins.getOpcode() == 85) {
-					vin = new VarInsnNode(54, mn.maxLocals - 1, -1);
-					vinLoad = new VarInsnNode(21, mn.maxLocals - 1, -1);
+					vin = new VarInsnNode(54, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(21, mn.maxLocals - 1);
 				} else if (ins.getOpcode() == 81) {
-					vin = new VarInsnNode(56, mn.maxLocals - 1, -1);
-					vinLoad = new VarInsnNode(23, mn.maxLocals - 1, -1);
+					vin = new VarInsnNode(56, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(23, mn.maxLocals - 1);
 				} else if (ins.getOpcode() == 86) {
-					vin = new VarInsnNode(54, mn.maxLocals - 1, -1);
-					vinLoad = new VarInsnNode(21, mn.maxLocals - 1, -1);
+					vin = new VarInsnNode(54, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(21, mn.maxLocals - 1);
 				}
 
 				mn.instructions.insertBefore(ins, vin);
 				mn.maxStack++;
 				i++;
 
-				AbstractInsnNode dup = new InsnNode(DUP2, -1);
+				AbstractInsnNode dup = new InsnNode(DUP2);
 				mn.maxLocals++;
 				mn.instructions.insert(vin, dup);
 				i++;
 
-				LdcInsnNode fieldName = new LdcInsnNode(typeName, -1);
+				LdcInsnNode fieldName = new LdcInsnNode(typeName);
 				mn.instructions.insert(dup, fieldName);
 				mn.maxLocals++;
 				mn.maxStack++;
@@ -549,7 +549,7 @@ public class InstrumentClass implements Opcodes {
 
 				MethodInsnNode min = new MethodInsnNode(INVOKESTATIC,
 						"usi/instrumentation/FieldProfiler", "trackArray",
-						"(Ljava/lang/Object;ILjava/lang/Object;)V", -1);
+						"(Ljava/lang/Object;ILjava/lang/Object;)V");
 				mn.instructions.insert(fieldName, min);
 				mn.maxLocals++;
 				mn.maxStack++;
@@ -573,12 +573,12 @@ public class InstrumentClass implements Opcodes {
 						&& !FieldForestDeserializer.dataStructure
 								.containsKey(field.owner + "->" + field.name)) {
 
-					AbstractInsnNode dup = new InsnNode(DUP, -1);
+					AbstractInsnNode dup = new InsnNode(DUP);
 					mn.instructions.insertBefore(ins, dup);
 					mn.maxLocals++;
 					i++;
 					LdcInsnNode fieldName = new LdcInsnNode(field.owner + "->"
-							+ field.name, -1);
+							+ field.name);
 					mn.instructions.insert(dup, fieldName);
 					mn.maxLocals++;
 					mn.maxStack++;
@@ -587,7 +587,7 @@ public class InstrumentClass implements Opcodes {
 					MethodInsnNode min = new MethodInsnNode(INVOKESTATIC,
 							"usi/instrumentation/FieldProfiler",
 							"trackCollection",
-							"(Ljava/lang/Object;Ljava/lang/Object;)V", -1);
+							"(Ljava/lang/Object;Ljava/lang/Object;)V");
 					mn.instructions.insert(fieldName, min);
 					mn.maxLocals++;
 					mn.maxStack++;
@@ -598,13 +598,13 @@ public class InstrumentClass implements Opcodes {
 							&& FieldForestDeserializer.dataStructure
 									.containsKey(field.owner + "->" + field.name)) {
 
-						AbstractInsnNode dup = new InsnNode(DUP2, -1);
+						AbstractInsnNode dup = new InsnNode(DUP2);
 						mn.instructions.insertBefore(ins, dup);
 						mn.maxStack++;
 						mn.maxLocals++;
 						i++;
 						LdcInsnNode fieldName = new LdcInsnNode(field.owner
-								+ "->" + field.name, -1);
+								+ "->" + field.name);
 						mn.instructions.insert(dup, fieldName);
 						mn.maxStack++;
 						mn.maxLocals++;
@@ -612,7 +612,7 @@ public class InstrumentClass implements Opcodes {
 						MethodInsnNode min = new MethodInsnNode(INVOKESTATIC,
 								"usi/instrumentation/FieldProfiler",
 								"trackReference",
-								"(Ljava/lang/Object;Ljava/lang/Object;Ljava/lang/Object;)V", -1);
+								"(Ljava/lang/Object;Ljava/lang/Object;Ljava/lang/Object;)V");
 						mn.instructions.insert(fieldName, min);
 						mn.maxStack++;
 						mn.maxLocals++;
@@ -637,7 +637,7 @@ public class InstrumentClass implements Opcodes {
 			switch (ins.getOpcode()) {
 			case NEW:
 				TypeInsnNode field = (TypeInsnNode) ins;
-				LdcInsnNode fieldName = new LdcInsnNode(field.desc, -1);
+				LdcInsnNode fieldName = new LdcInsnNode(field.desc);
 				mn.instructions.insert(ins, fieldName);
 
 				mn.maxLocals++;
@@ -646,7 +646,7 @@ public class InstrumentClass implements Opcodes {
 
 				MethodInsnNode min = new MethodInsnNode(INVOKESTATIC,
 						"usi/instrumentation/FieldProfiler", "trackNews",
-						"(Ljava/lang/Object;)V", -1);
+						"(Ljava/lang/Object;)V");
 				mn.instructions.insert(fieldName, min);
 				mn.maxLocals++;
 
@@ -661,12 +661,12 @@ public class InstrumentClass implements Opcodes {
 
 	private void collectCallingContext() {
 
-		LdcInsnNode number = new LdcInsnNode(counter + "" , -1);
+		LdcInsnNode number = new LdcInsnNode(counter + "");
 		mn.maxStack++;
 		mn.instructions.insert(number);
 		mn.maxStack++;
 		mn.instructions.insert(number, new MethodInsnNode(INVOKESTATIC,
-				"usi/instrumentation/CCT", "addToCCT", "(Ljava/lang/Object;)V", -1));
+				"usi/instrumentation/CCT", "addToCCT", "(Ljava/lang/Object;)V"));
 		if (Configuration.DEBUG || Configuration.DEBUG_REMOVE_METHOD_CCT) {
 			System.out.println("DEBUG entry " + cn.name + "." + mn.name);
 		}
@@ -683,7 +683,7 @@ public class InstrumentClass implements Opcodes {
 			Map<AbstractInsnNode, AbstractInsnNode> repetitionTracker = new HashMap<AbstractInsnNode, AbstractInsnNode>();
 			int[] numbers = loop.numbers;
 			LdcInsnNode preHeader = new LdcInsnNode(cn.name + "/" + mn.name
-					+ "/" + numbers[0] + "-" + numbers[1], -1);
+					+ "/" + numbers[0] + "-" + numbers[1]);
 
 			// instrument instructions pointing out of the loop
 			for (AbstractInsnNode ain : m.keySet()) {
@@ -691,15 +691,15 @@ public class InstrumentClass implements Opcodes {
 					mn.maxStack++;
 					mn.instructions.insertBefore(ain, new LdcInsnNode(cn.name
 							+ "/" + mn.name + "/" + numbers[0] + "-"
-							+ numbers[1], -1));
+							+ numbers[1]));
 					mn.maxStack++;
 					mn.instructions.insertBefore(ain, new MethodInsnNode(
 							INVOKESTATIC, "usi/instrumentation/LoopProfiler",
-							"countIF_LOOP_After", "(Ljava/lang/Object;)V", -1));
+							"countIF_LOOP_After", "(Ljava/lang/Object;)V"));
 				} else {
 					MethodInsnNode min = new MethodInsnNode(INVOKESTATIC,
 							"usi/instrumentation/LoopProfiler",
-							"countIF_LOOP_After", "(Ljava/lang/Object;)V", -1);
+							"countIF_LOOP_After", "(Ljava/lang/Object;)V");
 					if (ain instanceof JumpInsnNode) {
 						if (m.get(ain).ain instanceof LabelNode) {
 							if (m.get(ain).edge.v.equals("T")) {
@@ -730,7 +730,7 @@ public class InstrumentClass implements Opcodes {
 									mn.instructions.insert(oLabel,
 											new LdcInsnNode(cn.name + "/"
 													+ mn.name + "/" + numbers[0]
-													+ "-" + numbers[1], -1));
+													+ "-" + numbers[1]));
 									mn.maxStack++;
 									((JumpInsnNode) ain).label = oLabel;
 									repetitionTracker.put(m.get(ain).ain,
@@ -762,7 +762,7 @@ public class InstrumentClass implements Opcodes {
 									mn.maxStack++;
 									LdcInsnNode ldc = new LdcInsnNode(cn.name
 											+ "/" + mn.name + "/" + numbers[0]
-											+ "-" + numbers[1], -1);
+											+ "-" + numbers[1]);
 									mn.instructions.insert(ain, ldc);
 									LabelNode oLabel = new LabelNode();
 									mn.instructions.insert(ain, oLabel);
@@ -826,7 +826,7 @@ public class InstrumentClass implements Opcodes {
 							mn.maxStack++;
 							mn.instructions.insert(ain, new LdcInsnNode(cn.name
 									+ "/" + mn.name + "/" + numbers[0] + "-"
-									+ numbers[1], -1));
+									+ numbers[1]));
 
 						}
 
@@ -849,7 +849,7 @@ public class InstrumentClass implements Opcodes {
 						mn.maxStack++;
 						mn.instructions.insert(ain, new LdcInsnNode(cn.name
 								+ "/" + mn.name + "/" + numbers[0] + "-"
-								+ numbers[1], -1));
+								+ numbers[1]));
 
 					}
 
@@ -861,7 +861,7 @@ public class InstrumentClass implements Opcodes {
 			mn.maxStack++;
 			mn.instructions.insertBefore(header, new MethodInsnNode(
 					INVOKESTATIC, "usi/instrumentation/LoopProfiler",
-					"countIF_LOOP_Before", "(Ljava/lang/Object;)V", -1));
+					"countIF_LOOP_Before", "(Ljava/lang/Object;)V"));
 
 			// instrument IN TAILS
 			for (AbstractInsnNode tail : inTails) {
@@ -870,7 +870,7 @@ public class InstrumentClass implements Opcodes {
 							.equals(((LabelNode) header))) {
 						LabelNode ln = new LabelNode();
 						mn.instructions.insert(tail, ln);
-						JumpInsnNode jump = new JumpInsnNode(GOTO, ln, -1);
+						JumpInsnNode jump = new JumpInsnNode(GOTO, ln);
 						mn.instructions
 								.insert(tail, jump);
 						LabelNode ln2 = new LabelNode();
@@ -880,46 +880,46 @@ public class InstrumentClass implements Opcodes {
 						mn.maxStack++;
 						mn.instructions.insert(ln2, new MethodInsnNode(
 								INVOKESTATIC, "usi/instrumentation/LoopProfiler",
-								"countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+								"countIF_LOOP", "(Ljava/lang/Object;)V"));
 						mn.maxStack++;
 						mn.instructions.insert(ln2, new LdcInsnNode(cn.name
 								+ "/" + mn.name + "/" + numbers[0] + "-"
-								+ numbers[1], -1));
+								+ numbers[1]));
 
 						JumpInsnNode jump2 = new JumpInsnNode(GOTO,
-								(LabelNode) header, -1);
+								(LabelNode) header);
 						mn.maxStack++;
 						mn.instructions
 								.insertBefore(ln, jump2);
 
 					} else {
 						JumpInsnNode jump = new JumpInsnNode(GOTO,
-								(LabelNode) header, -1);
+								(LabelNode) header);
 						mn.maxStack++;
 						mn.instructions.insert(tail, jump);
 
 						mn.maxStack++;
 						mn.instructions.insert(tail, new MethodInsnNode(
 								INVOKESTATIC, "usi/instrumentation/LoopProfiler",
-								"countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+								"countIF_LOOP", "(Ljava/lang/Object;)V"));
 						mn.maxStack++;
 						mn.instructions.insert(tail, new LdcInsnNode(cn.name
 								+ "/" + mn.name + "/" + numbers[0] + "-"
-								+ numbers[1], -1));
+								+ numbers[1]));
 
 					}
 				} else {
 					JumpInsnNode jump = new JumpInsnNode(GOTO,
-							(LabelNode) header, -1);
+							(LabelNode) header);
 					mn.maxStack++;
 					mn.instructions.insert(tail, jump);
 					mn.maxStack++;
 					mn.instructions.insert(tail, new MethodInsnNode(
 							INVOKESTATIC, "usi/instrumentation/LoopProfiler",
-							"countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+							"countIF_LOOP", "(Ljava/lang/Object;)V"));
 					mn.maxStack++;
 					mn.instructions.insert(tail, new LdcInsnNode(cn.name + "/"
-							+ mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+							+ mn.name + "/" + numbers[0] + "-" + numbers[1]));
 
 				}
 			}
@@ -932,7 +932,7 @@ public class InstrumentClass implements Opcodes {
 						LabelNode ln = new LabelNode();
 						mn.instructions.insert(tail, ln);
 
-						JumpInsnNode jump = new JumpInsnNode(GOTO, ln, -1);
+						JumpInsnNode jump = new JumpInsnNode(GOTO, ln);
 						mn.instructions
 								.insert(tail, jump);
 						LabelNode ln2 = new LabelNode();
@@ -942,46 +942,46 @@ public class InstrumentClass implements Opcodes {
 						mn.maxStack++;
 						mn.instructions.insert(ln2, new MethodInsnNode(
 								INVOKESTATIC, "usi/instrumentation/LoopRofiler",
-								"countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+								"countIF_LOOP", "(Ljava/lang/Object;)V"));
 						mn.maxStack++;
 						mn.instructions.insert(ln2, new LdcInsnNode(cn.name
 								+ "/" + mn.name + "/" + numbers[0] + "-"
-								+ numbers[1], -1));
+								+ numbers[1]));
 						JumpInsnNode jump2 = new JumpInsnNode(GOTO,
-								(LabelNode) header, -1);
+								(LabelNode) header);
 						mn.maxStack++;
 						mn.instructions
 								.insertBefore(ln, jump2);
 
 					} else {
 						JumpInsnNode jump = new JumpInsnNode(GOTO,
-								(LabelNode) header, -1);
+								(LabelNode) header);
 						mn.maxStack++;
 						mn.instructions.insert(tail, jump);
 
 						mn.maxStack++;
 						mn.instructions.insert(tail, new MethodInsnNode(
 								INVOKESTATIC, "usi/instrumentation/LoopRofiler",
-								"countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+								"countIF_LOOP", "(Ljava/lang/Object;)V"));
 						mn.maxStack++;
 						mn.instructions.insert(tail, new LdcInsnNode(cn.name
 								+ "/" + mn.name + "/" + numbers[0] + "-"
-								+ numbers[1], -1));
+								+ numbers[1]));
 
 					}
 
 				} else {
 					JumpInsnNode jump = new JumpInsnNode(GOTO,
-							(LabelNode) header, -1);
+							(LabelNode) header);
 					mn.maxStack++;
 					mn.instructions.insert(tail, jump);
 					mn.maxStack++;
 					mn.instructions.insert(tail, new MethodInsnNode(
 							INVOKESTATIC, "usi/instrumentation/LoopRofiler",
-							"countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+							"countIF_LOOP", "(Ljava/lang/Object;)V"));
 					mn.maxStack++;
 					mn.instructions.insert(tail, new LdcInsnNode(cn.name + "/"
-							+ mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+							+ mn.name + "/" + numbers[0] + "-" + numbers[1]));
 
 				}
 			}

@@ -55,11 +55,11 @@ public class LoopInstrumenter implements Opcodes {
 			//inserting after finally;
 			 if (pointsOut.get(ain).ain == null){	// pointsOut.get(ain).ain is AbstractInsnNode representing instruction out of the loop which was pointed to
 				 mn.maxStack++;
-				 mn.instructions.insertBefore(mn.instructions.get(mn.instructions.indexOf(ain) - 2), new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+				 mn.instructions.insertBefore(mn.instructions.get(mn.instructions.indexOf(ain) - 2), new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 				 mn.maxStack++;
-				 mn.instructions.insertBefore(mn.instructions.get(mn.instructions.indexOf(ain) - 2), new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP_After", "(Ljava/lang/Object;)V", -1));
+				 mn.instructions.insertBefore(mn.instructions.get(mn.instructions.indexOf(ain) - 2), new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP_After", "(Ljava/lang/Object;)V"));
 			 }else{	
-				 MethodInsnNode min = new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP_After", "(Ljava/lang/Object;)V", -1);
+				 MethodInsnNode min = new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP_After", "(Ljava/lang/Object;)V");
 				 
 				 if (ain instanceof JumpInsnNode){	// checking out for non standard structures and extreme cases
 					 if (pointsOut.get(ain).ain instanceof LabelNode){	//checking for goto without else structures
@@ -80,11 +80,11 @@ public class LoopInstrumenter implements Opcodes {
 									 LabelNode oLabel = new LabelNode();
 									 mn.instructions.insertBefore(((JumpInsnNode)ain).label, oLabel);
 									 mn.maxStack++;
-									 mn.instructions.insert(oLabel, new JumpInsnNode(GOTO, ((JumpInsnNode)ain).label, -1));
+									 mn.instructions.insert(oLabel, new JumpInsnNode(GOTO, ((JumpInsnNode)ain).label));
 									 mn.maxStack++;
 									 mn.instructions.insert(oLabel, min);
 									 mn.maxStack++;
-									 mn.instructions.insert(oLabel, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+									 mn.instructions.insert(oLabel, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 									 mn.maxStack++;
 									 repetitionTracker.put(((JumpInsnNode)ain).label, oLabel);
 									 multipleInsertionStorage.put(ip, oLabel);
@@ -99,10 +99,10 @@ public class LoopInstrumenter implements Opcodes {
 									 mn.instructions.insertBefore(((JumpInsnNode)ain).label, xxx);
 									 mn.maxStack++;
 									 mn.maxStack++;
-									 mn.instructions.insert(xxx, new JumpInsnNode(GOTO, ((JumpInsnNode)ain).label, -1));
+									 mn.instructions.insert(xxx, new JumpInsnNode(GOTO, ((JumpInsnNode)ain).label));
 									 mn.instructions.insert(xxx, min);
 									 mn.maxStack++;
-									 mn.instructions.insert(xxx, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+									 mn.instructions.insert(xxx, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 									 mn.maxStack++;
 									 repetitionTracker.put(((JumpInsnNode)ain).label, xxx);
 									 multipleInsertionStorage.put(ip, xxx);
@@ -121,12 +121,12 @@ public class LoopInstrumenter implements Opcodes {
 									 mn.maxStack++;
 									 mn.instructions.insert(ain, min);
 									 mn.maxStack++;
-									 LdcInsnNode ldc = new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1);
+									 LdcInsnNode ldc = new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]);
 									 mn.instructions.insert(ain, ldc);
 									 LabelNode oLabel = new LabelNode();
 									 mn.instructions.insert(ain, oLabel);
 									 mn.maxStack++;
-									 mn.instructions.insert(ain, new JumpInsnNode(GOTO, oLabel, -1));
+									 mn.instructions.insert(ain, new JumpInsnNode(GOTO, oLabel));
 									 repetitionTracker.put(pointsOut.get(ain).ain, oLabel);
 									 multipleInsertionStorage.put(ip, oLabel);
 								 }
@@ -138,7 +138,7 @@ public class LoopInstrumenter implements Opcodes {
 									 
 									 mn.instructions.insert(ln, min);
 									 mn.maxStack++;
-									 LdcInsnNode ldc = new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1);
+									 LdcInsnNode ldc = new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]);
 									 mn.instructions.insert(ln, ldc);
 									
 									 repetitionTracker.put(((JumpInsnNode)ip.from).label, ln);
@@ -154,7 +154,7 @@ public class LoopInstrumenter implements Opcodes {
 						 mn.maxStack++;
 						 mn.instructions.insert(ain, min);
 						 mn.maxStack++;
-						 mn.instructions.insert(ain, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+						 mn.instructions.insert(ain, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 					 }
 				 }else if ((ain instanceof TableSwitchInsnNode) || (ain instanceof LookupSwitchInsnNode)){
 					 if (Configuration.DEBUG_LOOP_AFTER){
@@ -165,7 +165,7 @@ public class LoopInstrumenter implements Opcodes {
 						 mn.maxStack++;
 						 mn.instructions.insert(pointsOut.get(ain).ain, min);
 						 mn.maxStack++;
-						 mn.instructions.insert(pointsOut.get(ain).ain, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+						 mn.instructions.insert(pointsOut.get(ain).ain, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 					 }else{
 						 System.out.println("error while tableswitch or lookupswitch instrumenting");
 					 }
@@ -179,7 +179,7 @@ public class LoopInstrumenter implements Opcodes {
 					 mn.maxStack++;
 					 mn.instructions.insert(ain, min);
 					 mn.maxStack++;
-					 mn.instructions.insert(ain, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+					 mn.instructions.insert(ain, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 				 }
 			 }
 		}
@@ -196,11 +196,11 @@ public class LoopInstrumenter implements Opcodes {
 			
 			instrumentAfterLoop(loop);	//inserting finally code for all the edges out from a loop
 			
-			LdcInsnNode preHeader = new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1);
+			LdcInsnNode preHeader = new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]);
 			mn.maxStack++;
 			mn.instructions.insertBefore(header, preHeader); //inserting ldc of the header node
 			mn.maxStack++;
-			mn.instructions.insertBefore(header, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP_Before", "(Ljava/lang/Object;)V", -1));
+			mn.instructions.insertBefore(header, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP_Before", "(Ljava/lang/Object;)V"));
 			
 			instrumentLoopIncrease(header, numbers, inTails, outTails);
 
@@ -243,7 +243,7 @@ public class LoopInstrumenter implements Opcodes {
 						}
 					}
 				}else{
-					mn.instructions.insert(node, new JumpInsnNode(GOTO, preHeaderLabel, -1));
+					mn.instructions.insert(node, new JumpInsnNode(GOTO, preHeaderLabel));
 				}
 			}
 		}
@@ -260,9 +260,9 @@ public class LoopInstrumenter implements Opcodes {
 					if (multipleInsertionStorage.get(ip) == null) continue;
 					mutatedHeader = (LabelNode)multipleInsertionStorage.get(ip); 
 					mn.maxStack++;
-					mn.instructions.insert(mutatedHeader, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+					mn.instructions.insert(mutatedHeader, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V"));
 					mn.maxStack++;
-					mn.instructions.insert(mutatedHeader, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+					mn.instructions.insert(mutatedHeader, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 				}else{
 					if (!(tail instanceof JumpInsnNode)){	//in this case last instruction of our tail would be iteration itself which is not good
 						LabelNode header1;
@@ -273,13 +273,13 @@ public class LoopInstrumenter implements Opcodes {
 						}else{
 							header1 = (LabelNode)header;
 						}
-						JumpInsnNode jump = new JumpInsnNode(GOTO, header1, -1);
+						JumpInsnNode jump = new JumpInsnNode(GOTO, header1);
 						mn.maxStack++;
 						mn.instructions.insert(tail, jump);
 						mn.maxStack++;
-						mn.instructions.insert(tail, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+						mn.instructions.insert(tail, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V"));
 						mn.maxStack++;
-						mn.instructions.insert(tail, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+						mn.instructions.insert(tail, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 					}else{	
 						if (header instanceof LabelNode){
 							if (((JumpInsnNode)tail).label.equals((LabelNode)header) ){	//if tail points to header
@@ -290,10 +290,10 @@ public class LoopInstrumenter implements Opcodes {
 									mn.instructions.insert(tail, ln2);
 									((JumpInsnNode)tail).label = ln2;
 									mn.maxStack++;
-									mn.instructions.insert(ln2, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+									mn.instructions.insert(ln2, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V"));
 									mn.maxStack++;
-									mn.instructions.insert(ln2, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
-									JumpInsnNode jump2 = new JumpInsnNode(GOTO, (LabelNode)header, -1);
+									mn.instructions.insert(ln2, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
+									JumpInsnNode jump2 = new JumpInsnNode(GOTO, (LabelNode)header);
 									mn.maxStack++;
 									mn.instructions.insertBefore(ln, jump2);
 									mn.instructions.remove(ln);
@@ -305,24 +305,24 @@ public class LoopInstrumenter implements Opcodes {
 									mn.instructions.insert(tail, ln2);
 									((JumpInsnNode)tail).label = ln2;
 									mn.maxStack++;
-									mn.instructions.insert(ln2, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+									mn.instructions.insert(ln2, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V"));
 									mn.maxStack++;
-									mn.instructions.insert(ln2, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
-									JumpInsnNode jump2 = new JumpInsnNode(GOTO, (LabelNode)header, -1);
+									mn.instructions.insert(ln2, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
+									JumpInsnNode jump2 = new JumpInsnNode(GOTO, (LabelNode)header);
 									mn.maxStack++;
 									mn.instructions.insertBefore(ln, jump2);
-									JumpInsnNode jump = new JumpInsnNode(GOTO, ln, -1);
+									JumpInsnNode jump = new JumpInsnNode(GOTO, ln);
 									mn.instructions.insert(tail, jump);
 									multipleInsertionStorage.put(ip, ln2);
 								}
 							}else{	//just add countIF_LOOP to the tail and that's it; not a loop continue, not a loop exit
-								JumpInsnNode jump = new JumpInsnNode(GOTO, (LabelNode)header, -1);
+								JumpInsnNode jump = new JumpInsnNode(GOTO, (LabelNode)header);
 								mn.maxStack++;
 								mn.instructions.insert(tail, jump);
 								mn.maxStack++;
-								mn.instructions.insert(tail, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V", -1));
+								mn.instructions.insert(tail, new MethodInsnNode(INVOKESTATIC, "usi/instrumentation/LoopProfiler","countIF_LOOP", "(Ljava/lang/Object;)V"));
 								mn.maxStack++;
-								mn.instructions.insert(tail, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1], -1));
+								mn.instructions.insert(tail, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 							}
 						}
 					}

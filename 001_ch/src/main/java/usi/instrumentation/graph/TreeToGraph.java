@@ -14,7 +14,7 @@ import usi.instrumentation.CCT;
 import usi.instrumentation.Table;
 import usi.instrumentation.stack.Node;
 import usi.instrumentation.stack.RecursionStorage;
-import usi.instrumentation.stack.Snode;
+import ch.welsabex.inf.sp.tree.Snode;
 import usi.instrumentation.stack.Tree;
 import usi.instrumentation.tree.TreeIR;
 
@@ -54,7 +54,7 @@ public class TreeToGraph implements TreeIR {
 				name = Table.table.get(Integer.parseInt(node.data));
 			}
 			if (!g.containsKey(name)) {
-				Snode snode = new Snode(name, kind);
+				Snode snode = new Snode(name, kind, 0);
 				g.put(name, snode);
 			} else {
 				Snode snode = g.get(name);

@@ -8,7 +8,7 @@ public class NormalEdge extends Edge {
 
 	@Override
 	public String draw(String func, String name) {
-		return func + name + "->" + "b" + index + name +  "[ label = " + "\"" + this.name + "\"]\n";
+		return func + name + "->" + "b" + t + name +  "[ label = " + "\"" + v + "\"]\n";
 	}
 
 }
