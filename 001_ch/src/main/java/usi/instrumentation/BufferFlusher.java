@@ -62,6 +62,7 @@ public class BufferFlusher {
 				loopBuffer = new BufferedWriter(new FileWriter(fileName("-loop-buffer.buf")));
 			}
 			loopBuffer.close();
+			loopBuffer = null;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
