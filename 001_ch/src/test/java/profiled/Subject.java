@@ -21,4 +21,16 @@ public class Subject {
 		}
 		return factorial(n) + factorial(n - 1);
 	}
+
+	public static int length(int n) {
+		Cell list = null;
+		for (int i = 0; i < n; i++) {
+			list = new Cell(list);
+		}
+		int length = 0;
+		for (Cell c = list; c != null; c = c.next) {
+			length++;
+		}
+		return length;
+	}
 }

@@ -77,7 +77,7 @@ public class InstrumentClass implements Opcodes {
 					cri.accept(cni, 0);
 
 					BufferedWriter bf = new BufferedWriter(new FileWriter(
-							new File("/Users/agentuser/agent/"
+							new File(StaticNames.output
 									+ cni.name.replaceAll("/", "_")
 									+ "_uninstrumented_graph.dot")));
 					new ControlFlowGraphExtractor().build(cni, bf);
@@ -186,7 +186,7 @@ public class InstrumentClass implements Opcodes {
 					cri.accept(cni, 0);
 
 					BufferedWriter bf = new BufferedWriter(new FileWriter(
-							new File("/Users/agentuser/agent/"
+							new File(StaticNames.output
 									+ cni.name.replaceAll("/", "_")
 									+ "_graph.dot")));
 					new ControlFlowGraphExtractor().build(cni, bf);

@@ -2,7 +2,7 @@ package usi.instrumentation;
 
 public class StaticNames {
 
-	public static String path = "/Users/example-user/Documents/SP_backup/AlgorithmicProfilingExamples/";
+	public static String path = "lib/";
 	public static String algName = "sdg-indices.txt";
 	public static String indName = "instructionIndices.txt";
 	public static String inputdetectorPrefix;

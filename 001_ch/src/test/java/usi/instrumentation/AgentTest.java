@@ -1,12 +1,9 @@
 package usi.instrumentation;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -16,54 +13,14 @@ import usi.instrumentation.stack.RecursionStorage;
 import usi.instrumentation.stack.Tree;
 
 /**
- * Runs profiled.Subject rewritten by the agent's transformer, loaded in a
- * class loader of its own (the test JVM runs with -noverify).
+ * Runs profiled.Subject under the agent.
  */
 public class AgentTest extends TestCase {
 
 	@Override
 	protected void setUp() throws Exception {
-		CCT.curCCT.remove();
-		CCT.threadMap.clear();
-		LoopProfiler.map.clear();
-		ObjectInstancesCounter.fileName = "subject";
-		new File(StaticNames.output).mkdirs();
-		ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
-			@Override
-			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-				if (!name.equals("profiled.Subject")) {
-					return super.loadClass(name, resolve);
-				}
-				Class<?> c = findLoadedClass(name);
-				if (c == null) {
-					byte[] bytes = transform(this, read(getParent().getResourceAsStream("profiled/Subject.class")));
-					c = defineClass(name, bytes, 0, bytes.length);
-				}
-				return c;
-			}
-		};
-		loader.loadClass("profiled.Subject").getMethod("fillAndFactorial", int.class).invoke(null, 5);
-	}
-
-	private static byte[] transform(ClassLoader loader, byte[] bytes) {
-		try {
-			return new ObjectInstancesCounter().transform(loader, "profiled/Subject", null, null, bytes);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static byte[] read(InputStream in) {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		Profile.start("subject");
+		Profile.run("fillAndFactorial", 5);
 	}
 
 	private static Node<String> loop(String method) {
@@ -98,20 +55,15 @@ public class AgentTest extends TestCase {
 
 		BufferFlusher.finish();
 		BufferFlusher.flushRecursion();
-		List<String> loops = Files.readAllLines(new File(StaticNames.output + StaticNames.inputdetectorPrefix + "subject-loop-buffer.buf").toPath());
+		List<String> loops = Files.readAllLines(new File(Profile.output("subject", "-loop-buffer.buf")).toPath());
 		assertTrue(loops.contains(inner.hashCode() + ":" + inner.data + ":5{5},5{5},5{5},;5,5,5,"));
-		List<String> recursions = Files.readAllLines(new File(StaticNames.output + StaticNames.inputdetectorPrefix + "subject-rec-buffer.buf").toPath());
+		List<String> recursions = Files.readAllLines(new File(Profile.output("subject", "-rec-buffer.buf")).toPath());
 		assertEquals(rs.node.hashCode() + ":profiled/Subject/factorial/(I)I:4{},3{},;4,3,", recursions.get(0));
 	}
 
 	public void testExitHookWritesTheProfile() throws Exception {
-		Field hook = ObjectInstancesCounter.class.getDeclaredField("shutdownHookThread");
-		hook.setAccessible(true);
-		Thread writer = (Thread) hook.get(null);
-		Runtime.getRuntime().removeShutdownHook(writer);
-		writer.run();
-
-		String prefix = StaticNames.output + StaticNames.inputdetectorPrefix + "subject";
+		Profile.exit();
+		String prefix = Profile.output("subject", "");
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream(StaticNames.output + "tree-0.obj"));
 		Tree<String> tree = (Tree<String>) in.readObject();
 		in.close();

@@ -1,10 +1,12 @@
 package usi.instrumentation.dumper;
 
+import usi.instrumentation.StaticNames;
+
 public class OfflineWriter {
 	
 	public static void main(String[] args) {
 
-		String path = "/Users/sampleuser/analysis/default/eclipse/";
+		String path = StaticNames.output;
 		AbstractWriter w = new AbstractWriter();
 
 				

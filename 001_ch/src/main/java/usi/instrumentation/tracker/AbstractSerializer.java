@@ -113,6 +113,6 @@ public abstract class AbstractSerializer {
 	}
 
 	public static void main(String[] args){
-		deserialize("/Users/example/Documents/dacapo/", 2);
+		deserialize(StaticNames.output, 2);
 	}
 }

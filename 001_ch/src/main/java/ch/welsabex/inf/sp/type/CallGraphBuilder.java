@@ -263,7 +263,7 @@ public final class CallGraphBuilder implements ClassAnalyzer {
 	private static void fillSet(String name) throws IOException {
 
 		File file = new File(
-				"/Users/user/app/QualitasCorpus-20100719r/Systems/" + name);
+				"QualitasCorpus-20100719r/Systems/" + name);
 		for (File f : file.listFiles()) {
 			if (!f.getName().startsWith(".")) {
 				File txt = new File(f + "/metadata/contents.txt");

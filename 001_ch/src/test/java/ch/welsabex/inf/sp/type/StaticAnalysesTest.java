@@ -48,8 +48,8 @@ public class StaticAnalysesTest extends TestCase {
 		});
 		assertTrue(out.contains("class profiled/Subject extends java/lang/Object\n"));
 		assertTrue(out.contains("classes:\t1\n"));
-		assertTrue(out.contains("methods:\t4\n"));
-		assertTrue(out.contains("loops:\t2\n"));
+		assertTrue(out.contains("methods:\t5\n"));
+		assertTrue(out.contains("loops:\t4\n"));
 		assertTrue(read("types.dot").contains("  profiled_Subject -> java_lang_Object [arrowhead=empty]"));
 	}
 
@@ -63,8 +63,8 @@ public class StaticAnalysesTest extends TestCase {
 				}
 			}
 		});
-		assertTrue(out.contains(" virtual:\t0\n special:\t1\n static:\t4\n"));
-		assertTrue(out.contains(" loops:\t2"));
+		assertTrue(out.contains(" virtual:\t0\n special:\t2\n static:\t4\n"));
+		assertTrue(out.contains(" loops:\t4"));
 	}
 
 	public void testCallGraphBuilderFindsTheRecursion() throws Exception {
