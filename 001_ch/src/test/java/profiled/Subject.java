@@ -3,6 +3,8 @@ package profiled;
 /** A class for the agent's tests to profile. */
 public class Subject {
 
+	private final java.util.List<Integer> items = new java.util.ArrayList<Integer>();
+
 	public static int[] fill(int n) {
 		int[] a = new int[n];
 		for (int i = 0; i < n; i++) {
@@ -32,5 +34,23 @@ public class Subject {
 			length++;
 		}
 		return length;
+	}
+
+	public static int collect(int n) {
+		Subject s = new Subject();
+		for (int i = 0; i < n; i++) {
+			s.items.add(i);
+		}
+		return s.items.size();
+	}
+
+	public static int nested(int n) {
+		int s = 0;
+		for (int i = 0; i < n; i++) {
+			for (int j = 0; j < 2; j++) {
+				s++;
+			}
+		}
+		return s;
 	}
 }

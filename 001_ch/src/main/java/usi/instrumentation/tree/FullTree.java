@@ -58,7 +58,7 @@ public class FullTree extends AbstractTree implements TreeIR{
 						if (rs.counters.size() > 1){
 							str = str + " [" + rs.extra.totalNumberOfIterations + "]";
 						}
-						draw(rs.pointers.hashCode(), rs.node.hashCode(), str); 
+						for (Node<String> pointer : rs.pointers) draw(pointer.hashCode(), rs.node.hashCode(), str);
 					}
 				}	
 			}

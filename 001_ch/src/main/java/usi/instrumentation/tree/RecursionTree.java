@@ -46,7 +46,7 @@ public class RecursionTree extends AbstractTree implements TreeIR {
 				if(rs.counters.size() > 1){
 					label = label + " [" + rs.extra.minNumberOfIterations + ".." + rs.extra.maxNumberOfIterations + "]";
 				} 
-				draw(rs.pointers.hashCode(), rs.node.hashCode(), label);
+				for (Node<String> pointer : rs.pointers) draw(pointer.hashCode(), rs.node.hashCode(), label);
 			} 
 		} 
 	}

@@ -48,8 +48,8 @@ public class StaticAnalysesTest extends TestCase {
 		});
 		assertTrue(out.contains("class profiled/Subject extends java/lang/Object\n"));
 		assertTrue(out.contains("classes:\t1\n"));
-		assertTrue(out.contains("methods:\t5\n"));
-		assertTrue(out.contains("loops:\t4\n"));
+		assertTrue(out.contains("methods:\t7\n"));
+		assertTrue(out.contains("loops:\t7\n"));
 		assertTrue(read("types.dot").contains("  profiled_Subject -> java_lang_Object [arrowhead=empty]"));
 	}
 
@@ -63,8 +63,8 @@ public class StaticAnalysesTest extends TestCase {
 				}
 			}
 		});
-		assertTrue(out.contains(" virtual:\t0\n special:\t2\n static:\t4\n"));
-		assertTrue(out.contains(" loops:\t4"));
+		assertTrue(out.contains(" interface:\t2\n virtual:\t0\n special:\t4\n static:\t5\n"));
+		assertTrue(out.contains(" loops:\t7"));
 	}
 
 	public void testCallGraphBuilderFindsTheRecursion() throws Exception {
