@@ -8,11 +8,9 @@ import ch.usi.inf.sape.graph.loop.LoopForest;
 
 import ch.welsabex.inf.sp.type.CallGraphBuilder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
@@ -100,16 +98,13 @@ public class AgentOptionsTest extends TestCase {
 		StaticNames.indName = "instructionIndices.txt";
 		StaticNames.algName = "sdg-indices.txt";
 		resetStaticAlgorithmDetector();
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes));
+		String printed;
 		try {
-			StaticAlgorithmDetector.main(new String[0]);
+			printed = Profile.stdout(() -> StaticAlgorithmDetector.main(new String[0]));
 		} finally {
-			System.setOut(stdout);
 			resetStaticAlgorithmDetector();
 		}
-		assertEquals("for algorithm 0\na/B/m/3\n", bytes.toString());
+		assertEquals("for algorithm 0\na/B/m/3\n", printed);
 	}
 
 	public void testControlFlowGraphsOfTheClassToSee() throws Exception {

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 /**
@@ -80,5 +81,23 @@ public final class Profile {
 	/** The path of an output file of the run of that name. */
 	public static String output(String name, String suffix) {
 		return StaticNames.output + StaticNames.inputdetectorPrefix + name + suffix;
+	}
+
+	/** A program's main, or any call, that may throw. */
+	public interface Call {
+		void run() throws Exception;
+	}
+
+	/** Returns what the call prints on System.out. */
+	public static String stdout(Call call) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes));
+		try {
+			call.run();
+		} finally {
+			System.setOut(out);
+		}
+		return bytes.toString();
 	}
 }

@@ -1,8 +1,6 @@
 package usi.instrumentation;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -33,18 +31,6 @@ public class ProfileReadersTest extends TestCase {
 		return new String(Files.readAllBytes(new File(file).toPath()));
 	}
 
-	private static String out(Runnable main) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-		}
-		return bytes.toString();
-	}
-
 	/** Every edge of a view starts and ends at a node it draws. */
 	private static void assertEdgesJoinDrawnNodes(String dot) {
 		for (String line : dot.split("\n")) {
@@ -57,11 +43,7 @@ public class ProfileReadersTest extends TestCase {
 
 	public void testAbstractSerializerAndOfflineWriterMains() throws Exception {
 		Profile.exit();
-		assertEquals("ENTRY 1", out(new Runnable() {
-			public void run() {
-				AbstractSerializer.main(new String[0]);
-			}
-		}).trim());
+		assertEquals("ENTRY 1", Profile.stdout(() -> AbstractSerializer.main(new String[0])).trim());
 		Files.copy(new File(Profile.output("readers", "-rec-buffer.buf")).toPath(),
 				new File(StaticNames.output + "rec-buffer.buf").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		OfflineWriter.main(new String[0]);

@@ -3,14 +3,13 @@ package ch.welsabex.inf.sp.type;
 import ch.usi.inf.sape.graph.loop.Loop;
 import ch.usi.inf.sape.graph.loop.LoopForest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import junit.framework.TestCase;
+import usi.instrumentation.Profile;
 import usi.instrumentation.deserializer.RecursionForestDeserializer;
 
 /**
@@ -20,32 +19,12 @@ public class StaticAnalysesTest extends TestCase {
 
 	private static final String SUBJECT = "target/test-classes/profiled/Subject.class";
 
-	private static String run(Runnable main) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes));
-		try {
-			main.run();
-		} finally {
-			System.setOut(out);
-		}
-		return bytes.toString();
-	}
-
 	private static String read(String file) throws Exception {
 		return new String(Files.readAllBytes(new File(file).toPath()));
 	}
 
 	public void testClassHierarchyBuilderPrintsTypesDotAndStatistics() throws Exception {
-		String out = run(new Runnable() {
-			public void run() {
-				try {
-					ClassHierarchyBuilder.main(new String[] {SUBJECT});
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		String out = Profile.stdout(() -> ClassHierarchyBuilder.main(new String[] {SUBJECT}));
 		assertTrue(out.contains("class profiled/Subject extends java/lang/Object\n"));
 		assertTrue(out.contains("classes:\t1\n"));
 		assertTrue(out.contains("methods:\t7\n"));
@@ -53,30 +32,14 @@ public class StaticAnalysesTest extends TestCase {
 		assertTrue(read("types.dot").contains("  profiled_Subject -> java_lang_Object [arrowhead=empty]"));
 	}
 
-	public void testCallSiteCounterCountsInvokesAndLoops() {
-		String out = run(new Runnable() {
-			public void run() {
-				try {
-					CallSiteCounter.main(new String[] {SUBJECT});
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+	public void testCallSiteCounterCountsInvokesAndLoops() throws Exception {
+		String out = Profile.stdout(() -> CallSiteCounter.main(new String[] {SUBJECT}));
 		assertTrue(out.contains(" interface:\t2\n virtual:\t0\n special:\t4\n static:\t5\n"));
 		assertTrue(out.contains(" loops:\t7"));
 	}
 
 	public void testCallGraphBuilderFindsTheRecursion() throws Exception {
-		run(new Runnable() {
-			public void run() {
-				try {
-					CallGraphBuilder.main(new String[] {"subject", SUBJECT});
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		});
+		Profile.stdout(() -> CallGraphBuilder.main(new String[] {"subject", SUBJECT}));
 		ObjectInputStream in = new ObjectInputStream(new FileInputStream("recursion-subject.obj"));
 		LoopForest forest = (LoopForest) in.readObject();
 		in.close();
