@@ -24,12 +24,17 @@ public class BufferFlusher {
 		return StaticNames.output + StaticNames.inputdetectorPrefix + ObjectInstancesCounter.fileName + suffix;
 	}
 
-	public static synchronized void flush(Node<String> node, ArrayList<Integer> counts,
-			Map<Integer, ArrayList<InputCounter>> input) throws IOException {
+	/** The loop buffer, made anew on its first use in a run. */
+	private static BufferedWriter loopBuffer() throws IOException {
 		if (loopBuffer == null) {
 			loopBuffer = new BufferedWriter(new FileWriter(fileName("-loop-buffer.buf")));
 		}
-		write(loopBuffer, node, counts, input);
+		return loopBuffer;
+	}
+
+	public static synchronized void flush(Node<String> node, ArrayList<Integer> counts,
+			Map<Integer, ArrayList<InputCounter>> input) throws IOException {
+		write(loopBuffer(), node, counts, input);
 	}
 
 	private static void write(BufferedWriter bw, Node<String> node, List<Integer> counts,
@@ -58,10 +63,7 @@ public class BufferFlusher {
 			for (Map.Entry<Node<String>, Counter> e : LoopProfiler.map.entrySet()) {
 				flush(e.getKey(), e.getValue().count_LOOP, e.getValue().input);
 			}
-			if (loopBuffer == null) {
-				loopBuffer = new BufferedWriter(new FileWriter(fileName("-loop-buffer.buf")));
-			}
-			loopBuffer.close();
+			loopBuffer().close();
 			loopBuffer = null;
 		} catch (IOException e) {
 			e.printStackTrace();
