@@ -4,6 +4,7 @@ package profiled;
 public class Subject {
 
 	private final java.util.List<Integer> items = new java.util.ArrayList<Integer>();
+	private final String label = "{\"a\"|b}";
 
 	public static int[] fill(int n) {
 		int[] a = new int[n];

@@ -309,6 +309,7 @@ public class FieldProfiler {
 		String[] fieldNames = null;
 		while (!edgeFound) {
 			boolean foundNode = false;
+			String lookedUp = className;
 			for(ch.usi.inf.sape.graph.Node node : counter.loop.getBody())
 			{
 				if(((ExampleNode)node).getLabel().replaceAll("/", ".").equals(className))
@@ -335,7 +336,7 @@ public class FieldProfiler {
 						break;
 				}
 			}
-			if(!foundNode)
+			if(!foundNode || (!edgeFound && className.equals(lookedUp)))
 				return null;
 		}
 		return fieldNames;

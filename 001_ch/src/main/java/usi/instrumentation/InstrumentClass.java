@@ -58,7 +58,7 @@ public class InstrumentClass implements Opcodes {
 
 		boolean somethingIsChanged = true;
 		cn = new ClassNode();
-		if ((cn.access & ACC_INTERFACE) > 0) {
+		if ((new ClassReader(classBytes).getAccess() & ACC_INTERFACE) > 0) {
 			return classBytes;
 
 		}
@@ -202,11 +202,10 @@ public class InstrumentClass implements Opcodes {
 				ClassWriter cw = new ClassWriter(0);
 				if (Configuration.Verify) {
 					ClassVisitor cv = new CheckClassAdapter(cw);
+					cn.accept(cv);
 					CheckClassAdapter.verify(
 							new ClassReader(cw.toByteArray()), false,
 							new PrintWriter(System.out));
-
-					cn.accept(cv);
 				} else {
 					cn.accept(cw);
 				}
@@ -941,7 +940,7 @@ public class InstrumentClass implements Opcodes {
 						((JumpInsnNode) tail).label = ln2;
 						mn.maxStack++;
 						mn.instructions.insert(ln2, new MethodInsnNode(
-								INVOKESTATIC, "usi/instrumentation/LoopRofiler",
+								INVOKESTATIC, "usi/instrumentation/LoopProfiler",
 								"countIF_LOOP", "(Ljava/lang/Object;)V"));
 						mn.maxStack++;
 						mn.instructions.insert(ln2, new LdcInsnNode(cn.name
@@ -961,7 +960,7 @@ public class InstrumentClass implements Opcodes {
 
 						mn.maxStack++;
 						mn.instructions.insert(tail, new MethodInsnNode(
-								INVOKESTATIC, "usi/instrumentation/LoopRofiler",
+								INVOKESTATIC, "usi/instrumentation/LoopProfiler",
 								"countIF_LOOP", "(Ljava/lang/Object;)V"));
 						mn.maxStack++;
 						mn.instructions.insert(tail, new LdcInsnNode(cn.name
@@ -977,7 +976,7 @@ public class InstrumentClass implements Opcodes {
 					mn.instructions.insert(tail, jump);
 					mn.maxStack++;
 					mn.instructions.insert(tail, new MethodInsnNode(
-							INVOKESTATIC, "usi/instrumentation/LoopRofiler",
+							INVOKESTATIC, "usi/instrumentation/LoopProfiler",
 							"countIF_LOOP", "(Ljava/lang/Object;)V"));
 					mn.maxStack++;
 					mn.instructions.insert(tail, new LdcInsnNode(cn.name + "/"

@@ -450,8 +450,9 @@ public class LoopBuilder implements Opcodes {
                 for (Loop loop : sameLoops.get(head)) {
                     System.out.print("loop " + loop.numbers[1] + "-" + loop.numbers[0] + " has following blocks pointing out: ");
                     for (AbstractInsnNode ain : loop.instructionsPointingOutOfTheLoop.keySet()) {
+                        InstructionPointer pointer = loop.instructionsPointingOutOfTheLoop.get(ain);
                         System.out.print(OpcodeReader.giveName(ain) + " "
-                                + loop.instructionsPointingOutOfTheLoop.get(ain).edge.v + ", ");
+                                + (pointer.edge == null ? "return" : pointer.edge.v) + ", ");
                     }
                     System.out.println();
                 }
@@ -486,7 +487,7 @@ public class LoopBuilder implements Opcodes {
                 for (AbstractInsnNode ain : loop.instructionsPointingOutOfTheLoop.keySet()) {
                     AbstractInsnNode toAin = loop.instructionsPointingOutOfTheLoop.get(ain).ain;
                     System.out.print(OpcodeReader.giveName(ain) + " " + mn.instructions.indexOf(ain) + "==> "
-                            + OpcodeReader.giveName(toAin) + " " + mn.instructions.indexOf(toAin) + ", ");
+                            + (toAin == null ? "return" : OpcodeReader.giveName(toAin) + " " + mn.instructions.indexOf(toAin)) + ", ");
 
                 }
                 System.out.print(" and pointing to header ");

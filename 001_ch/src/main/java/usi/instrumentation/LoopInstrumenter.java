@@ -74,8 +74,8 @@ public class LoopInstrumenter implements Opcodes {
 							
 							 if (!multipleInsertionStorage.containsKey(ip)){
 								 if (repetitionTracker.containsKey(((JumpInsnNode)ain).label)){
-									 ((JumpInsnNode)ain).label = (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label); 
 									 multipleInsertionStorage.put(ip, (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label));
+									 ((JumpInsnNode)ain).label = (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label); 
 								 }else{
 									 LabelNode oLabel = new LabelNode();
 									 mn.instructions.insertBefore(((JumpInsnNode)ain).label, oLabel);
@@ -92,8 +92,8 @@ public class LoopInstrumenter implements Opcodes {
 								 }
 							 }else{
 								 if (repetitionTracker.containsKey(((JumpInsnNode)ain).label)){
-									 ((JumpInsnNode)ain).label = (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label); 
 									 multipleInsertionStorage.put(ip, (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label));
+									 ((JumpInsnNode)ain).label = (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label); 
 								 }else{								
 									 LabelNode xxx = new LabelNode();
 									 mn.instructions.insertBefore(((JumpInsnNode)ain).label, xxx);
@@ -141,7 +141,7 @@ public class LoopInstrumenter implements Opcodes {
 									 LdcInsnNode ldc = new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]);
 									 mn.instructions.insert(ln, ldc);
 									
-									 repetitionTracker.put(((JumpInsnNode)ip.from).label, ln);
+									 repetitionTracker.put(pointsOut.get(ain).ain, ln);
 								 }
 							 }
 						}
@@ -228,6 +228,9 @@ public class LoopInstrumenter implements Opcodes {
 					}
 				}else if ((node instanceof TableSwitchInsnNode) || (node instanceof LookupSwitchInsnNode)){
 					if (node instanceof TableSwitchInsnNode){
+						if (((TableSwitchInsnNode)node).dflt.equals(header)){
+							((TableSwitchInsnNode)node).dflt = preHeaderLabel;
+						}
 						for (int i = 0; i < ((TableSwitchInsnNode)node).labels.size(); i++){
 							if (((TableSwitchInsnNode)node).labels.get(i).equals(header)){
 								((TableSwitchInsnNode)node).labels.remove(i);
@@ -235,6 +238,9 @@ public class LoopInstrumenter implements Opcodes {
 							}
 						}						
 					}else{
+						if (((LookupSwitchInsnNode)node).dflt.equals(header)){
+							((LookupSwitchInsnNode)node).dflt = preHeaderLabel;
+						}
 						for (int i = 0; i < ((LookupSwitchInsnNode)node).labels.size(); i++){
 							if (((LookupSwitchInsnNode)node).labels.get(i).equals(header)){
 								((LookupSwitchInsnNode)node).labels.remove(i);

@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import junit.framework.TestCase;
+import usi.instrumentation.deserializer.FieldForestDeserializer;
 import usi.instrumentation.deserializer.RecursionForestDeserializer;
 import usi.instrumentation.deserializer.StaticAlgorithmDetector;
 import usi.instrumentation.stack.Node;
@@ -39,19 +40,26 @@ public class AgentOptionsTest extends TestCase {
 		Files.write(new File(file).toPath(), text.getBytes());
 	}
 
+	/** Writes lib/forest-<name>-dependability.obj: one loop of these classes, joined by the fields of their edges. */
+	private static void writeForest(String name, ExampleNode... nodes) throws Exception {
+		Loop loop = new Loop(null);
+		for (ExampleNode node : nodes) {
+			loop.addNode(node);
+		}
+		LoopForest forest = new LoopForest();
+		forest.addRoot(loop);
+		new File("lib").mkdirs();
+		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("lib/forest-" + name + "-dependability.obj"));
+		out.writeObject(forest);
+		out.close();
+	}
+
 	public void testArraysCollectionsAndLinkedStructuresOfTheForestFileAreInputs() throws Exception {
 		FlowGraph g = new FlowGraph();
 		ExampleNode cell = new ExampleNode("profiled/Cell");
 		g.addNode(cell);
 		g.addEdge(new ExampleEdge(cell, cell, "next"));
-		Loop loop = new Loop(null);
-		loop.addNode(cell);
-		LoopForest forest = new LoopForest();
-		forest.addRoot(loop);
-		new File("lib").mkdirs();
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("lib/forest-linked-dependability.obj"));
-		out.writeObject(forest);
-		out.close();
+		writeForest("linked", cell);
 
 		Profile.start("linked");
 		assertEquals(6, Profile.run("length", 6));
@@ -62,6 +70,30 @@ public class AgentOptionsTest extends TestCase {
 		assertTrue(buffer, buffer.contains("profiled/Subject/length/37-52:6{6},;6,\n"));
 		assertTrue(buffer, buffer.contains("profiled/Subject/collect/14-29:4{4},;4,\n"));
 		assertTrue(buffer, buffer.contains("profiled/Subject/fill/11-27:3{3},;3,\n"));
+	}
+
+	public void testLinkedStructureEndingInAClassWithoutFieldsIsCounted() throws Exception {
+		FlowGraph g = new FlowGraph();
+		ExampleNode subject = new ExampleNode("profiled/Subject");
+		ExampleNode list = new ExampleNode("java/util/ArrayList");
+		g.addNode(subject);
+		g.addNode(list);
+		g.addEdge(new ExampleEdge(subject, list, "items"));
+		writeForest("leaf", subject, list);
+
+		Profile.start("leaf");
+		Thread run = new Thread(() -> {
+			try {
+				Profile.run("collect", 4);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		run.setDaemon(true);
+		run.start();
+		run.join(10000);
+		FieldForestDeserializer.dataStructure.remove("profiled/Subject->items");
+		assertFalse("the profiled thread hangs", run.isAlive());
 	}
 
 	public void testStaticRecursionsIndicesAndAlgorithmDetection() throws Exception {
@@ -123,6 +155,7 @@ public class AgentOptionsTest extends TestCase {
 		String after = read(StaticNames.output + "profiled_Subject_graph.dot");
 		assertTrue(before.startsWith("digraph G {\nsubgraph cluster0 { label = \"<init>()V\""));
 		assertFalse(before.contains("usi/instrumentation/CCT.addToCCT"));
+		assertTrue(before, before.contains("LDC \\{\\\"a\\\"\\|b\\}|"));
 		assertTrue(after.contains("INVOKESTATIC usi/instrumentation/CCT.addToCCT"));
 	}
 

@@ -8,6 +8,7 @@ import junit.framework.TestCase;
 import usi.instrumentation.dumper.OfflineWriter;
 import usi.instrumentation.dumper.ProfilerLoopWriter;
 import usi.instrumentation.dumper.ProfilerMethodWriter;
+import usi.instrumentation.stack.Node;
 import usi.instrumentation.tracker.AbstractSerializer;
 import usi.instrumentation.tree.FullTree;
 import usi.instrumentation.tree.LoopTree;
@@ -83,6 +84,13 @@ public class ProfileReadersTest extends TestCase {
 		assertTrue(dot.contains("[ label =\"[4..4]\"]"));
 		assertFalse(dot.contains("label = \"1"));
 		assertEdgesJoinDrawnNodes(dot);
+
+		// a loop in the constructor of a class of the default package
+		CCT.curCCT.remove();
+		CCT cct = CCT.curCCT.get();
+		cct.tree.getRootElement().addChild(new Node<String>("Main/<init>/3-7"));
+		new LoopTree().DFS(cct, "target/default");
+		assertTrue(read("target/default-0.dot").contains("label = \"\\nMain/\"]"));
 
 		setUp();
 		new MethodTree().DFS(CCT.curCCT.get(), "target/methods");

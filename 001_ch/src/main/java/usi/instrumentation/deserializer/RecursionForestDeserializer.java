@@ -21,8 +21,12 @@ public class RecursionForestDeserializer {
 		try {
 			File file = new File(path + "recursion-" + name + ".obj");
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-			LoopForest forest = (LoopForest) in.readObject();
-			in.close();
+			LoopForest forest;
+			try {
+				forest = (LoopForest) in.readObject();
+			} finally {
+				in.close();
+			}
 
 			for (Loop loop : forest.getTreeRoots()) {
 

@@ -177,6 +177,7 @@ public class StaticAlgorithmDetector {
         }
         treeList.add(new IndicesBlock(nodeName, intNumbers));
       }
+      br.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -321,6 +322,7 @@ public class StaticAlgorithmDetector {
           processBlock = true;
         }
       }
+      br.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {

@@ -26,6 +26,8 @@ public class AbstractWriter implements IterationWriteble {
 		}
 		
 		for (int i = 0; i <  el.length; i++) {
+			if (!elements[i].matches("\\d+"))
+				continue;
 			if (step)
 				arr[el[i]] = arr[el[i]]+ el[i]; 
 			else
@@ -36,11 +38,8 @@ public class AbstractWriter implements IterationWriteble {
 	@Override
 	public void flush(String name) {
 		
-		try {
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(new File(name)))) {
 			
-			File file = new File(name);
-			 
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			int length = 0;
 			for (int i = arr.length-1; i > 0; i--) {
 				if(arr[i] > 0) {
@@ -71,9 +70,7 @@ public class AbstractWriter implements IterationWriteble {
 	@Override
 	public void read(String name, boolean step) {
 
-		BufferedReader br;
-		try {
-			br = new BufferedReader(new FileReader(new File(name)));
+		try (BufferedReader br = new BufferedReader(new FileReader(new File(name)))) {
 			String line = null;
 			String[] elements;
 			System.out.println("dumping from .... "+name);

@@ -55,11 +55,13 @@ public class IterativeData {
 					EntryData ed = new EntryData();
 					ed.iterationNumber = yPoint;
 					ed.dataPoints = new ArrayList<Double>();
+					ed.innerPoints = new HashMap<Integer, ArrayList<Double>>();
 					for (int j = 0; j < dots.length; j++) {					
 						xPoint = Double.parseDouble(dots[j]);
 						ed.dataPoints.add(xPoint);
 						ed.innerPoints.put(ed.dataPoints.indexOf(xPoint), new ArrayList<Double>());
 					}
+					list.add(ed);
 					counter++;
 					
 				}
@@ -79,7 +81,7 @@ public class IterativeData {
 	private String[] formXY(String points) {
 		char token;
 		int curveOpen = 0;
-		String[] temp = new String[10];
+		String[] temp = new String[points.length()];
 		String number = "";
 		int counter = 0;
 		boolean commaDetected = false;
@@ -146,6 +148,7 @@ public class IterativeData {
 				list = readPoints(tokens[2]);
 				vectors.addAll(list);
 				}
+			br.close();
 			
 			return map;
 			
@@ -186,6 +189,7 @@ private HashMap<String, String> readFileToString(String name) {
 				vectors = vectors+tokens[2];
 				map.put(uniqueName, vectors);
 			}
+			br.close();
 			
 			return map;
 			

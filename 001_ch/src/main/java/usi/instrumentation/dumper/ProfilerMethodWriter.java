@@ -118,7 +118,7 @@ public class ProfilerMethodWriter {
 					elements = line.split(",");
 				}
 				
-				if(entry.contains("-")) {
+				if(entry.contains("-") && entry.contains("/")) {
 					entry = entry.substring(0, entry.lastIndexOf("/")).replaceAll("/", ".");
 
 				}

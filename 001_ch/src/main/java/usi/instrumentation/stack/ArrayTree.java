@@ -44,7 +44,7 @@ public class ArrayTree implements Stack {
 
 	@Override
 	public boolean contains(Object x) {
-		for(int i = 0; i < topOfStack; i++){
+		for(int i = 0; i <= topOfStack; i++){
 			if(theArray[i].equals(x)){
 				return true;
 			}
@@ -80,7 +80,8 @@ public class ArrayTree implements Stack {
 	public String toString(){
 		String str="";
 		boolean is=false;
-		for (Object obj : theArray){
+		for (int i = 0; i <= topOfStack; i++){
+			Object obj = theArray[i];
 			if(obj == null){
 				break;
 			}

@@ -22,6 +22,7 @@ public class BytecodeInstructionTracker {
 	
 	static {
 		try {
+			new File(StaticNames.output).mkdirs();
 			bw = new BufferedWriter(new FileWriter(new File(StaticNames.output + StaticNames.indName)));
 		} catch (IOException e) {
 			System.err.println("instructionIndices.txt couldn't be created.");

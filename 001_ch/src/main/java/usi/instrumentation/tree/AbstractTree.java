@@ -24,6 +24,7 @@ public abstract class AbstractTree implements TreeIR{
 	public void DFS(CCT cur, String name) {
 
 		Tree<String> tree = cur.tree;
+		drawnNodes.clear();
 		dotPrinter(name+"-", id);
 		id++;
 		List<Node<String>> treeList = tree.toList();
@@ -111,10 +112,10 @@ public abstract class AbstractTree implements TreeIR{
 				StringBuffer sb = new StringBuffer();
 				sb.append("subgraph ");
 				sb.append(cur.getName() + " {\n");
-				sb.append("label=\"" +cur.getDesc() + "\", style=filled, color=\"lightgrey\"]\n");
+				sb.append("graph [label=\"" +cur.getDesc() + "\", style=filled, color=\"lightgrey\"]\n");
 				for (Integer id : cur.getNodeIds()){
 					if (used.contains(id)){
-						sb.append(id + ",\n");
+						sb.append(id + ";\n");
 						used.remove(id);
 					}
 				}
@@ -266,9 +267,10 @@ public abstract class AbstractTree implements TreeIR{
 		}
 		String head = line.substring(0, line.lastIndexOf("/"));
 		String tail = line.substring(line.lastIndexOf("/"), line.length());
-		String method = head.substring(head.lastIndexOf("/"), head.length()) + tail;
+		int cut = Math.max(head.lastIndexOf("/"), 0);
+		String method = head.substring(cut, head.length()) + tail;
 
-		String clazz = head.substring(0, head.lastIndexOf("/"));
+		String clazz = head.substring(0, cut);
 		if (clazz.contains("/")){
 			text = (clazz.substring(clazz.lastIndexOf("/"), clazz.length())) +
 			"\\n" + method;

@@ -32,6 +32,7 @@ public class FlowGraph implements Cloneable {
 	@Override
 	public FlowGraph clone() throws CloneNotSupportedException {
 		FlowGraph clone = (FlowGraph) super.clone();
+		clone.sealed = false;
 		clone.nodes = new ArrayList<Node>();
 		clone.edges = new ArrayList<Edge>();
 		HashMap<Node,Node> nodeMap = new HashMap<Node,Node>(); 
@@ -46,7 +47,10 @@ public class FlowGraph implements Cloneable {
 			clonedEdge.setTarget(nodeMap.get(edge.getTarget()));
 			clone.addEdge(clonedEdge);
 		}
-		clone.makeEntry(nodeMap.get(getEntryNode()));
+		if (getEntryNode() != null) {
+			clone.makeEntry(nodeMap.get(getEntryNode()));
+		}
+		clone.sealed = sealed;
 		return clone;
 	}
 	

@@ -2,6 +2,7 @@ package ch.welsabex.inf.sp.cfg;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +93,7 @@ public final class ControlFlowGraphExtractor {
 		} catch (IOException e) {
 			System.err.println("IOException when building a subgraph");
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 

@@ -73,7 +73,7 @@ public class InstructionData {
 	 * @return this instruction's name, with special characters replaced.
 	 */
 	public String getName() {
-		return name == null ? null :  name.replaceAll("<", "\\\\<").replaceAll(">", "\\\\>");
+		return name == null ? null :  name.replaceAll("([\\\\\"|{}<>])", "\\\\$1");
 	}
 	
 	public boolean isReturn() {

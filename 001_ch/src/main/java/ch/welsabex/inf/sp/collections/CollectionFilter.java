@@ -26,7 +26,7 @@ public class CollectionFilter {
 
 	public static boolean contains(String name) {
 		for (String entry : list) {
-			if (name.contains(entry)) {
+			if (name.contains("L" + entry + ";")) {
 				return true;
 			}
 		}

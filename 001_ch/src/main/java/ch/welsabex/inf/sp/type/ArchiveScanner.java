@@ -40,21 +40,26 @@ public final class ArchiveScanner {
             return;
         }
         scanned.put(path, new ArrayList<ClassNode>());
-        if (path.endsWith(".jar") || path.endsWith(".zip")) {
-            ZipFile zip = new ZipFile(path);
-            try {
-                Enumeration<? extends ZipEntry> entries = zip.entries();
-                while (entries.hasMoreElements()) {
-                    ZipEntry entry = entries.nextElement();
-                    if (entry.getName().endsWith(".class")) {
-                        scan(path, zip.getInputStream(entry));
+        try {
+            if (path.endsWith(".jar") || path.endsWith(".zip")) {
+                ZipFile zip = new ZipFile(path);
+                try {
+                    Enumeration<? extends ZipEntry> entries = zip.entries();
+                    while (entries.hasMoreElements()) {
+                        ZipEntry entry = entries.nextElement();
+                        if (entry.getName().endsWith(".class")) {
+                            scan(path, zip.getInputStream(entry));
+                        }
                     }
+                } finally {
+                    zip.close();
                 }
-            } finally {
-                zip.close();
+            } else {
+                scan(path, new FileInputStream(path));
             }
-        } else {
-            scan(path, new FileInputStream(path));
+        } catch (IOException | RuntimeException e) {
+            scanned.remove(path);
+            throw e;
         }
     }
 

@@ -4,7 +4,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -228,6 +231,7 @@ public final class CallGraphBuilder implements ClassAnalyzer {
 										sb.append(args[j]);
 
 										args[i] = sb.toString();
+										Arrays.fill(args, i + 1, j + 1, null);
 										i = j;
 										global += count;
 										break;
@@ -238,6 +242,7 @@ public final class CallGraphBuilder implements ClassAnalyzer {
 									sb.append(args[j]);
 
 									args[i] = sb.toString();
+									Arrays.fill(args, i + 1, j + 1, null);
 									i = j;
 									global += count;
 									break;
@@ -248,6 +253,7 @@ public final class CallGraphBuilder implements ClassAnalyzer {
 								sb.append(args[j]);
 
 								args[i] = sb.toString();
+								Arrays.fill(args, i + 1, j + 1, null);
 								i = j;
 								global += count;
 								break;
@@ -257,7 +263,9 @@ public final class CallGraphBuilder implements ClassAnalyzer {
 				}
 			}
 		}
-		return args;
+		List<String> fixed = new ArrayList<String>(Arrays.asList(args));
+		fixed.removeAll(Collections.singleton(null));
+		return fixed.toArray(new String[args.length - global]);
 	}
 
 	private static void fillSet(String name) throws IOException {
@@ -282,6 +290,7 @@ public final class CallGraphBuilder implements ClassAnalyzer {
 					}
 
 				}
+				br.close();
 				break;
 			}
 		}

@@ -7,6 +7,7 @@ import ch.usi.inf.sape.graph.example.RecursionTreater;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -100,8 +101,10 @@ public class CallRoutineDumper{
             defineRecursion(filename);
         } catch (CloneNotSupportedException e1) {
             e1.printStackTrace();
+            throw new IllegalStateException(e1);
         } catch (IOException e1) {
             e1.printStackTrace();
+            throw new UncheckedIOException(e1);
         }
 
         return;

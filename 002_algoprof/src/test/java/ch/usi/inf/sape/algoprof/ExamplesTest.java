@@ -2,8 +2,10 @@ package ch.usi.inf.sape.algoprof;
 
 import ch.usi.inf.sape.algoprof.statistics.Configuration;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import junit.framework.TestCase;
@@ -60,6 +62,19 @@ public class ExamplesTest extends TestCase {
 		ch.usi.inf.sape.algoprof.example.graph.undirected.linked.basic.Main.main(new String[] {"3"});
 		assertEquals("Size\tSteps\n0\t0\n1\t1\n2\t4\n3\t9\n", read("graph/undirected/linked/basic/recursivePrint.txt"));
 		assertEquals("Size\tSteps\n0\t0\n1\t1\n2\t3\n3\t6\n", read("graph/undirected/linked/basic/printToDot.txt"));
+	}
+
+	public void testDirectedGraphPrintsADigraph() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes));
+		try {
+			ch.usi.inf.sape.algoprof.example.graph.directed.adjacencymatrix.basic.Main.main(new String[] {"2"});
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(bytes.toString().contains("digraph G {\n  0\n  0 -> 1\n"));
+		assertFalse(bytes.toString().contains("\ngraph G {"));
 	}
 
 	public void testSort() throws IOException {

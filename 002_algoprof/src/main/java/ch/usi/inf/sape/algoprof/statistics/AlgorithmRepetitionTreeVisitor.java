@@ -447,11 +447,11 @@ public class AlgorithmRepetitionTreeVisitor implements AlgorithmVisitor {
 		
 		String recursivePrint = dw.createNode("Node", "recursivePrint", 36, false);
 		dw.connect("Main_harness_78", recursivePrint);
-		dw.createSubgraph("printing elements\\on Node recursively", "LinkedList of nodes", 9);
+		dw.createSubgraph("printing elements\\non Node recursively", "LinkedList of nodes", 9);
 		
 		String recursivePrintFrom = dw.createNode(c.getClass().getSimpleName(), "recursivePrintFrom", 138, false);
 		dw.connect("Main_harness_78", recursivePrintFrom);
-		dw.createSubgraph("recursivelyprinting//nLinkedList", "LinkedList of nodes", 10);
+		dw.createSubgraph("recursively printing\\nLinkedList", "LinkedList of nodes", 10);
 		
 		dw.writeToDot(System.getProperty("user.dir")+"/src/ch/usi/inf/sape/algoprof/example/list/linked/basic");
 	}
@@ -505,11 +505,11 @@ public class AlgorithmRepetitionTreeVisitor implements AlgorithmVisitor {
 		
 		String recursivePrint = dw.createNode("Node", "recursivePrint", 36, false);
 		dw.connect("Main_harness_81", recursivePrint);
-		dw.createSubgraph("printing elements\\on Node recursively", "LinkedList of T", 9);
+		dw.createSubgraph("printing elements\\non Node recursively", "LinkedList of T", 9);
 		
 		String recursivePrintFrom = dw.createNode(c.getClass().getSimpleName(), "recursivePrintFrom", 139, false);
 		dw.connect("Main_harness_81", recursivePrintFrom);
-		dw.createSubgraph("recursivelyprinting//nLinkedList", "LinkedList of T", 10);
+		dw.createSubgraph("recursively printing\\nLinkedList", "LinkedList of T", 10);
 		
 		dw.writeToDot(System.getProperty("user.dir")+"/src/ch/usi/inf/sape/algoprof/example/list/linked/generic");
 	}
@@ -563,11 +563,11 @@ public class AlgorithmRepetitionTreeVisitor implements AlgorithmVisitor {
 		
 		String recursivePrint = dw.createNode("Node", "recursivePrint", 36, false);
 		dw.connect("Main_harness_79", recursivePrint);
-		dw.createSubgraph("printing elements\\on Node recursively", "LinkedList of interface", 9);
+		dw.createSubgraph("printing elements\\non Node recursively", "LinkedList of interface", 9);
 		
 		String recursivePrintFrom = dw.createNode(c.getClass().getSimpleName(), "recursivePrintFrom", 146, false);
 		dw.connect("Main_harness_79", recursivePrintFrom);
-		dw.createSubgraph("recursivelyprinting//nLinkedList", "LinkedList of interface", 10);
+		dw.createSubgraph("recursively printing\\nLinkedList", "LinkedList of interface", 10);
 		
 		dw.writeToDot(System.getProperty("user.dir")+"/src/ch/usi/inf/sape/algoprof/example/list/linked/inheritance");
 	}
@@ -770,7 +770,7 @@ public class AlgorithmRepetitionTreeVisitor implements AlgorithmVisitor {
 	@Override
 	public void visit(ch.usi.inf.sape.algoprof.example.tree.linked.perfect.nary.basic.bidi.NaryTree c) {
 		String building = dw.createNode(c.getClass().getSimpleName(), "addDescendants", 20, false);
-		String children = dw.createNode(c.getClass().getSimpleName(), "addDescendats", 24, true);
+		String children = dw.createNode(c.getClass().getSimpleName(), "addDescendants", 24, true);
 		dw.connect(building, children);
 		dw.connect("Main_harness_55", building);
 		dw.createSubgraph("appending elements\\nto BinaryTree", "NaryTree as Node", 1);
@@ -801,7 +801,7 @@ public class AlgorithmRepetitionTreeVisitor implements AlgorithmVisitor {
 		
 		String fillArray = dw.createNode(c.getClass().getSimpleName(), "fillArray", 23, true);
 		dw.connect(harness2, fillArray);
-		dw.createSubgraph("constructing int[]\\by random numbers", "int[]", 2);
+		dw.createSubgraph("constructing int[]\\nby random numbers", "int[]", 2);
 		
 		String sort = dw.createNode(c.getClass().getSimpleName(), "sort", 72, true);
 		String insert = dw.createNode(c.getClass().getSimpleName(), "sort", 76, true);
@@ -825,7 +825,7 @@ public class AlgorithmRepetitionTreeVisitor implements AlgorithmVisitor {
 		
 		String fillArray = dw.createNode(c.getClass().getSimpleName(), "fillArray", 23, false);
 		dw.connect(harness2, fillArray);
-		dw.createSubgraph("constructing int[]\\by random numbers", "int[]", 2);
+		dw.createSubgraph("constructing int[]\\nby random numbers", "int[]", 2);
 		
 		String sort = dw.createNode("Cons", "sort", 12, false);
 		String insert = dw.createNode("Cons", "insert", 16, false);

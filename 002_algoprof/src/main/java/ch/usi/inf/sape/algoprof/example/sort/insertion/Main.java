@@ -59,8 +59,8 @@ public class Main implements Algorithm {
                 if (Configuration.ENABLE_MANUAL_INSTRUMENTATION) {
                     list.setData(constructRandomVisitor, counter);
                 }
-                System.out.println(size);
                 sort(list);
+                System.out.print(list.getData());
                 if (Configuration.ENABLE_MANUAL_INSTRUMENTATION) {
                     list.accept(sortVisitor);
                 }

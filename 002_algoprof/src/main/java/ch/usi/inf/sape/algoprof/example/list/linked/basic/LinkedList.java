@@ -80,7 +80,8 @@ public class LinkedList implements Algorithm {
             return -1;
         }
 
-        this.counter = this.head.recursiveIndexOf(target, 0);
+        int index = this.head.recursiveIndexOf(target, 0);
+        this.counter = index == -1 ? this.size : index + 1;
         return this.head.recursiveIndexOf(target, 0);
     }
 

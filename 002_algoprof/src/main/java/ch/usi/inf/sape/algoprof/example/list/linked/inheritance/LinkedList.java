@@ -84,7 +84,8 @@ public class LinkedList implements Algorithm {
         if (head == null) {
             return -1;
         } else {
-            counter = head.recursiveIndexOf(value, 0);
+            int index = head.recursiveIndexOf(value, 0);
+            counter = index == -1 ? size : index + 1;
             return head.recursiveIndexOf(value, 0);
         }
     }

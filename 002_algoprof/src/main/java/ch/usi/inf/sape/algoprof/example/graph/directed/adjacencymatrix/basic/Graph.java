@@ -42,7 +42,7 @@ public class Graph implements Algorithm {
     }
 
     public void printToDot() {
-        System.out.println("graph G {");
+        System.out.println("digraph G {");
         counter = 0;
         outer: for (int i = 0; i < getNumberOfNodes(); i++) {
             counter++;
@@ -71,7 +71,7 @@ public class Graph implements Algorithm {
         
         counter = 0;
         size = (getNumberOfNodes() * getNumberOfNodes());
-        System.out.println("graph G {");
+        System.out.println("digraph G {");
         outer: for (int i = 0; i < getNumberOfNodes(); i++) {
             counter++;
             if (Configuration.ENABLE_MANUAL_INSTRUMENTATION) {

@@ -61,7 +61,7 @@ public class Graph implements Algorithm {
 	}
 
 	public void printToDot() {
-		System.out.println("graph G {");
+		System.out.println("digraph G {");
 		counter = 0;
 		for (int i = 0; i < getNumberOfNodes(); i++) {
 			counter++;
@@ -88,7 +88,7 @@ public class Graph implements Algorithm {
 		}
 		counter = 0;
 		size = getNumberOfNodes() * getNumberOfNodes();
-		System.out.println("graph G {");
+		System.out.println("digraph G {");
 		for (int i = 0; i < getNumberOfNodes(); i++) {
 			counter++;
 			recursivePrintFrom(getNode(i));

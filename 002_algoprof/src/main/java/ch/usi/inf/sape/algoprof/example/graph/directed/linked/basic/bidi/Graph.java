@@ -62,7 +62,7 @@ public class Graph implements Algorithm {
 	}
 
 	public void printToDot() {
-		System.out.println("graph G {");
+		System.out.println("digraph G {");
 		counter = 0;
 		for (int i = 0; i < getNumberOfNodes(); i++) { // O(E)
 			counter++;
@@ -89,7 +89,7 @@ public class Graph implements Algorithm {
 			accept(owner.getVisitor("mark"));
 		}
 
-		System.out.println("graph G {");
+		System.out.println("digraph G {");
 		counter = 0;
 		size = getNumberOfNodes() * getNumberOfNodes();
 		for (int i = 0; i < getNumberOfNodes(); i++) { // O(n^2)
