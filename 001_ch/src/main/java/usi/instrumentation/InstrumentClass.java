@@ -58,15 +58,15 @@ public class InstrumentClass implements Opcodes {
 
 		boolean somethingIsChanged = true;
 		cn = new ClassNode();
-		if ((new ClassReader(classBytes).getAccess() & ACC_INTERFACE) > 0) {
-			return classBytes;
-
-		}
 		try {
 
 			ClassReader cr = new ClassReader(classBytes);
 
 			cr.accept(cn, 0);
+			if ((cn.access & ACC_INTERFACE) > 0) {
+				return classBytes;
+
+			}
 
 			if ((Configuration.DEBUG || Configuration.BUILD_UNINSTRUMENTED_CFG)
 					&& Configuration.classToSee.equals(cn.name)) {

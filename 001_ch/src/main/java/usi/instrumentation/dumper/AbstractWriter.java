@@ -23,10 +23,12 @@ public class AbstractWriter implements IterationWriteble {
 		for (int i = 0; i <  el.length; i++) {
 			if(elements[i].matches("\\d+"))
 				el[i] = Integer.parseInt(elements[i]);
+			else
+				el[i] = -1;
 		}
 		
 		for (int i = 0; i <  el.length; i++) {
-			if (!elements[i].matches("\\d+"))
+			if (el[i] < 0)
 				continue;
 			if (step)
 				arr[el[i]] = arr[el[i]]+ el[i]; 
