@@ -89,6 +89,7 @@ public abstract class AbstractTree implements TreeIR{
 				toAdd.clear();
 			}
 		}
+		drawnNodes.removeAll(toRemove);
 	}
 	
 	private void drawSubGraphs() {

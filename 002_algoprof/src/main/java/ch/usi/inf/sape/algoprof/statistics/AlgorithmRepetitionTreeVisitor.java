@@ -744,7 +744,7 @@ public class AlgorithmRepetitionTreeVisitor implements AlgorithmVisitor {
 		dw.createSubgraph("recursive tree\\nelements printing", "NaryTree as Node", 2);
 		
 		String recursivePrintEdge = dw.createNode("Node", "print", 50, false);
-		String recursivePrintEdgeChildren = dw.createNode(c.getClass().getSimpleName(), "print", 52, true);
+		String recursivePrintEdgeChildren = dw.createNode("Node", "print", 52, true);
 		dw.connect(recursivePrintEdge, recursivePrintEdgeChildren);
 		dw.connect("Main_harness_55", recursivePrintEdge);
 		dw.createSubgraph("recursive Node\\nelements printing", "NaryTree as Node", 3);	
@@ -782,7 +782,7 @@ public class AlgorithmRepetitionTreeVisitor implements AlgorithmVisitor {
 		dw.createSubgraph("recursive tree\\nelements printing", "NaryTree as Node", 2);
 		
 		String recursivePrintEdge = dw.createNode("Node", "print", 50, false);
-		String recursivePrintEdgeChildren = dw.createNode(c.getClass().getSimpleName(), "print", 52, true);
+		String recursivePrintEdgeChildren = dw.createNode("Node", "print", 52, true);
 		dw.connect(recursivePrintEdge, recursivePrintEdgeChildren);
 		dw.connect("Main_harness_55", recursivePrintEdge);
 		dw.createSubgraph("recursive Node\\nelements printing", "NaryTree as Node", 3);	
