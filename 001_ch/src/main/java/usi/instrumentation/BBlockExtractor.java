@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
@@ -317,7 +318,7 @@ public class BBlockExtractor {
 				}
 				if (!pair.v)
 					data.edges.add(new ExceptionEdge(n + 1, "ex"));
-				if (data.opcode != 0xbf // athrow complies to the last exception edge
+				if (data.opcode != Opcodes.ATHROW // athrow complies to the last exception edge
 						&& !data.isReturn()) { // all returns dont add any edges (except for the EXIT BLOCK one)
 						if (i + 1 < n) {
 							jumps[i + 1] = InstType.IN;
@@ -336,7 +337,7 @@ public class BBlockExtractor {
 		int permanent = 0;
 		for (int i = 0; i < n; i++) {
 			AbstractInsnNode instruction = instructions.get(i);	
-			if (instruction.getOpcode() == 0xa8 || instruction.getOpcode() == 0xa9)
+			if (instruction.getOpcode() == Opcodes.JSR || instruction.getOpcode() == Opcodes.RET)
 				System.out.println(cn.name + "." + mn.name + " " + OpcodeReader.giveName(instruction));
 			InstructionData data = disassembleInstruction(instruction, i, instructions, 
 					i);
@@ -362,7 +363,7 @@ public class BBlockExtractor {
 			return new InstructionData(mnemonic, i, opcode, 
 					instructionNumber);
 		case AbstractInsnNode.INT_INSN:
-			if (instruction.getOpcode() == 188)
+			if (instruction.getOpcode() == Opcodes.NEWARRAY)
 				return new InstructionData(mnemonic + AbstractVisitor.TYPES[((IntInsnNode) instruction)
     		                                                                    .operand], i, opcode, 
 																			instructionNumber);

@@ -278,8 +278,8 @@ public class InstrumentClass implements Opcodes {
 
 			if (currentInstr instanceof InsnNode) {
 				// return instructions (IRETURN..RETURN)
-				if (((InsnNode) currentInstr).getOpcode() > 171
-						&& ((InsnNode) currentInstr).getOpcode() < 178) {
+				if (((InsnNode) currentInstr).getOpcode() >= IRETURN
+						&& ((InsnNode) currentInstr).getOpcode() <= RETURN) {
 					mn.instructions.insertBefore(currentInstr, new LdcInsnNode(
 							(counter - 1) + ""));
 					mn.maxStack++;
@@ -290,7 +290,7 @@ public class InstrumentClass implements Opcodes {
 									"removeFromCCT", "(Ljava/lang/String;)V"));
 					mn.maxStack++;
 					i++;
-				} else if (((InsnNode) currentInstr).getOpcode() == 191) {// throw
+				} else if (((InsnNode) currentInstr).getOpcode() == ATHROW) {// throw
 																			// statement
 					mn.instructions.insertBefore(currentInstr, new LdcInsnNode(
 							"ex-" + (counter - 1)));
@@ -354,30 +354,30 @@ public class InstrumentClass implements Opcodes {
 			AbstractInsnNode ins = instructions.get(i);
 			switch (ins.getOpcode()) {
 			// array loads (IALOAD..SALOAD)
-			case 46:
-			case 47:
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53: {
+			case IALOAD:
+			case LALOAD:
+			case FALOAD:
+			case DALOAD:
+			case AALOAD:
+			case BALOAD:
+			case CALOAD:
+			case SALOAD: {
 
 				String typeName = "[java.lang.Object";
-				if (ins.getOpcode() != 50) {
-					if (ins.getOpcode() == 52) {
+				if (ins.getOpcode() != AALOAD) {
+					if (ins.getOpcode() == CALOAD) {
 						typeName = "[java.lang.Character";
-					} else if (ins.getOpcode() == 51) {
+					} else if (ins.getOpcode() == BALOAD) {
 						typeName = "[java.lang.Boolean";
-					} else if (ins.getOpcode() == 49) {
+					} else if (ins.getOpcode() == DALOAD) {
 						typeName = "[java.lang.Double";
-					} else if (ins.getOpcode() == 46) {
+					} else if (ins.getOpcode() == IALOAD) {
 						typeName = "[java.lang.Integer";
-					} else if (ins.getOpcode() == 47) {
+					} else if (ins.getOpcode() == LALOAD) {
 						typeName = "[java.lang.Long";
-					} else if (ins.getOpcode() == 48) {
+					} else if (ins.getOpcode() == FALOAD) {
 						typeName = "[java.lang.Float";
-					} else if (ins.getOpcode() == 53) {
+					} else if (ins.getOpcode() == SALOAD) {
 						typeName = "[java.lang.Short";
 					}
 				}
@@ -490,45 +490,45 @@ public class InstrumentClass implements Opcodes {
 			AbstractInsnNode ins = instructions.get(i);
 			switch (ins.getOpcode()) {
 			// array stores (IASTORE..SASTORE)
-			case 79:
-			case 80:
-			case 81:
-			case 82:
-			case 83:
-			case 84:
-			case 85:
-			case 86: {
+			case IASTORE:
+			case LASTORE:
+			case FASTORE:
+			case DASTORE:
+			case AASTORE:
+			case BASTORE:
+			case CASTORE:
+			case SASTORE: {
 				mn.maxLocals += 2;
 
 				VarInsnNode vin = null;
 				VarInsnNode vinLoad = null;
 				String typeName = "[java.lang.Object";
-				if (ins.getOpcode() == 83) {
-					vin = new VarInsnNode(58, mn.maxLocals - 1);
-					vinLoad = new VarInsnNode(25, mn.maxLocals - 1);
-				} else if (ins.getOpcode() == 84) {
-					vin = new VarInsnNode(54, mn.maxLocals - 1);
-					vinLoad = new VarInsnNode(21, mn.maxLocals - 1);
-				} else if (ins.getOpcode() == 82) {
-					vin = new VarInsnNode(57, mn.maxLocals - 1);
-					vinLoad = new VarInsnNode(24, mn.maxLocals - 1);
+				if (ins.getOpcode() == AASTORE) {
+					vin = new VarInsnNode(ASTORE, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(ALOAD, mn.maxLocals - 1);
+				} else if (ins.getOpcode() == BASTORE) {
+					vin = new VarInsnNode(ISTORE, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(ILOAD, mn.maxLocals - 1);
+				} else if (ins.getOpcode() == DASTORE) {
+					vin = new VarInsnNode(DSTORE, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(DLOAD, mn.maxLocals - 1);
 
-				} else if (ins.getOpcode() == 79) {
-					vin = new VarInsnNode(54, mn.maxLocals - 1);
-					vinLoad = new VarInsnNode(21, mn.maxLocals - 1);
-				} else if (ins.getOpcode() == 80) {
-					vin = new VarInsnNode(55, mn.maxLocals - 1);
-					vinLoad = new VarInsnNode(22, mn.maxLocals - 1);
+				} else if (ins.getOpcode() == IASTORE) {
+					vin = new VarInsnNode(ISTORE, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(ILOAD, mn.maxLocals - 1);
+				} else if (ins.getOpcode() == LASTORE) {
+					vin = new VarInsnNode(LSTORE, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(LLOAD, mn.maxLocals - 1);
 
-				} else if (ins.getOpcode() == 85) {
-					vin = new VarInsnNode(54, mn.maxLocals - 1);
-					vinLoad = new VarInsnNode(21, mn.maxLocals - 1);
-				} else if (ins.getOpcode() == 81) {
-					vin = new VarInsnNode(56, mn.maxLocals - 1);
-					vinLoad = new VarInsnNode(23, mn.maxLocals - 1);
-				} else if (ins.getOpcode() == 86) {
-					vin = new VarInsnNode(54, mn.maxLocals - 1);
-					vinLoad = new VarInsnNode(21, mn.maxLocals - 1);
+				} else if (ins.getOpcode() == CASTORE) {
+					vin = new VarInsnNode(ISTORE, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(ILOAD, mn.maxLocals - 1);
+				} else if (ins.getOpcode() == FASTORE) {
+					vin = new VarInsnNode(FSTORE, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(FLOAD, mn.maxLocals - 1);
+				} else if (ins.getOpcode() == SASTORE) {
+					vin = new VarInsnNode(ISTORE, mn.maxLocals - 1);
+					vinLoad = new VarInsnNode(ILOAD, mn.maxLocals - 1);
 				}
 
 				mn.instructions.insertBefore(ins, vin);

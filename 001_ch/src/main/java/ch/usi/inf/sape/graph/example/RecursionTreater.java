@@ -23,6 +23,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import org.objectweb.asm.Opcodes;
+
 /**
  * Builds a FlowGraph from a call tree, marking each edge with its invocation
  * type and boundary, then finds and writes out the loop forest.
@@ -116,22 +118,22 @@ public class RecursionTreater {
 					FullEdge.Type type = null;
 					// JVM invoke opcodes
 					switch (((Snode) node).getEdge(child)) {
-					case 184: // invokestatic
+					case Opcodes.INVOKESTATIC:
 						type = FullEdge.Type.INVOKESTATIC;
 						break;
-					case 183: // invokespecial
+					case Opcodes.INVOKESPECIAL:
 						type = FullEdge.Type.INVOKESPECIAL;
 						break;
 
-					case 182: // invokevirtual
+					case Opcodes.INVOKEVIRTUAL:
 						type = FullEdge.Type.INVOKEVIRTUAL;
 						break;
 
-					case 185: // invokeinterface
+					case Opcodes.INVOKEINTERFACE:
 						type = FullEdge.Type.INVOKEINTERFACE;
 						break;
 
-					case 186: // invokedynamic
+					case Opcodes.INVOKEDYNAMIC:
 						type = FullEdge.Type.INVOKEVIRTUAL;
 						break;
 					}
