@@ -221,9 +221,9 @@ public class FieldProfiler {
 					}
 
 					counter.number++;
-					if(counter.numberPerType.containsKey((String)ref.getClass().getName()))
-						counter.numberPerType.put((String)ref.getClass().getName(), counter.numberPerType.get((String)ref.getClass().getName()) + 1);
-					else counter.numberPerType.put((String)ref.getClass().getName(), 1);
+					if(counter.numberPerType.containsKey(ref.getClass().getName()))
+						counter.numberPerType.put(ref.getClass().getName(), counter.numberPerType.get(ref.getClass().getName()) + 1);
+					else counter.numberPerType.put(ref.getClass().getName(), 1);
 					counter.elements.add(ref);
 
 					matchedField.setAccessible(true);
@@ -497,8 +497,8 @@ public class FieldProfiler {
 		if(!recursive)
 		{
 			ic.accessedElements.add(ref);
-			if(!ic.accessedElements.contains((Integer)index))
-				ic.accessedElements.add((Integer)index);
+			if(!ic.accessedElements.contains(index))
+				ic.accessedElements.add(index);
 		}
 
 		for(int i = 0; i < length; i++) {
@@ -529,8 +529,8 @@ public class FieldProfiler {
 					if(obj instanceof Collection || obj instanceof Map)
 						ic = sizeOfCollection(obj, ic);
 					else {
-						if(!ic.elements.contains((Object)obj)) {
-							ic.elements.add((Object)obj);
+						if(!ic.elements.contains(obj)) {
+							ic.elements.add(obj);
 							ic.number++;
 						}
 						ic.edgeNumber++;

@@ -119,7 +119,7 @@ public class LoopBuilder implements Opcodes {
         // for all the other blocks
         for (Block oBlock : otherBlocks) {
             // if block ends with return, this is also a point out of the loop
-            InstructionData id = (InstructionData) oBlock.getInstrs().get(oBlock.getInstrs().size() - 1);
+            InstructionData id = oBlock.getInstrs().get(oBlock.getInstrs().size() - 1);
             // the block ending with a "throw" is already covered with PEI
             if (id.isReturn()) {
                 otherBlocksPointingOutOfLoop.put(mn.instructions.get(oBlock.getBlockNumber() + oBlock.getInstrs().size() - 1),

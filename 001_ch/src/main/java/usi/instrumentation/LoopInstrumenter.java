@@ -74,7 +74,7 @@ public class LoopInstrumenter implements Opcodes {
 							
 							 if (!multipleInsertionStorage.containsKey(ip)){
 								 if (repetitionTracker.containsKey(((JumpInsnNode)ain).label)){
-									 multipleInsertionStorage.put(ip, (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label));
+									 multipleInsertionStorage.put(ip, repetitionTracker.get(((JumpInsnNode)ain).label));
 									 ((JumpInsnNode)ain).label = (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label); 
 								 }else{
 									 LabelNode oLabel = new LabelNode();
@@ -92,21 +92,21 @@ public class LoopInstrumenter implements Opcodes {
 								 }
 							 }else{
 								 if (repetitionTracker.containsKey(((JumpInsnNode)ain).label)){
-									 multipleInsertionStorage.put(ip, (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label));
+									 multipleInsertionStorage.put(ip, repetitionTracker.get(((JumpInsnNode)ain).label));
 									 ((JumpInsnNode)ain).label = (LabelNode)repetitionTracker.get(((JumpInsnNode)ain).label); 
 								 }else{								
-									 LabelNode xxx = new LabelNode();
-									 mn.instructions.insertBefore(((JumpInsnNode)ain).label, xxx);
+									 LabelNode oLabel = new LabelNode();
+									 mn.instructions.insertBefore(((JumpInsnNode)ain).label, oLabel);
 									 mn.maxStack++;
 									 mn.maxStack++;
-									 mn.instructions.insert(xxx, new JumpInsnNode(GOTO, ((JumpInsnNode)ain).label));
-									 mn.instructions.insert(xxx, min);
+									 mn.instructions.insert(oLabel, new JumpInsnNode(GOTO, ((JumpInsnNode)ain).label));
+									 mn.instructions.insert(oLabel, min);
 									 mn.maxStack++;
-									 mn.instructions.insert(xxx, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
+									 mn.instructions.insert(oLabel, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 									 mn.maxStack++;
-									 repetitionTracker.put(((JumpInsnNode)ain).label, xxx);
-									 multipleInsertionStorage.put(ip, xxx);
-									 ((JumpInsnNode)ain).label = xxx;							 
+									 repetitionTracker.put(((JumpInsnNode)ain).label, oLabel);
+									 multipleInsertionStorage.put(ip, oLabel);
+									 ((JumpInsnNode)ain).label = oLabel;							 
 								 }
 							 }
 						 }else{
@@ -288,7 +288,7 @@ public class LoopInstrumenter implements Opcodes {
 						mn.instructions.insert(tail, new LdcInsnNode(cn.name + "/" + mn.name + "/" + numbers[0] + "-" + numbers[1]));
 					}else{	
 						if (header instanceof LabelNode){
-							if (((JumpInsnNode)tail).label.equals((LabelNode)header) ){	//if tail points to header
+							if (((JumpInsnNode)tail).label.equals(header) ){	//if tail points to header
 								if (tail.getOpcode() == GOTO){
 									LabelNode ln = new LabelNode();
 									mn.instructions.insert(tail, ln);

@@ -123,10 +123,10 @@ public class ObjectInstancesCounter implements ClassFileTransformer {
 			invokeOnce = false;
 
 			if (Configuration.STATIC_RECURSIONS) {
-				new RecursionForestDeserializer("lib/", fileName);
+				new RecursionForestDeserializer(StaticNames.path, fileName);
 			}
 			if (Configuration.TRACK_INPUTS) {
-				new FieldForestDeserializer("lib/", fileName);
+				new FieldForestDeserializer(StaticNames.path, fileName);
 				new FieldProfiler();
 			}
 

@@ -91,7 +91,7 @@ public final class CallGraphBuilder implements ClassAnalyzer {
 					method.addCallSite(site);
 					site.addPossibleTargetClass(type);
 
-					processLoopCallSite(type, cn, mn, (Subroutine) subroutine,
+					processLoopCallSite(type, cn, mn, subroutine,
 							subroutines);
 				}
 			}
@@ -110,7 +110,7 @@ public final class CallGraphBuilder implements ClassAnalyzer {
 							.contains(ins)) {
 						innerRoutine = subroutine;
 						inSubroutine = true;
-						getInnerSubroutine((Subroutine) subroutine,
+						getInnerSubroutine(subroutine,
 								subroutines, ins);
 						break;
 					}

@@ -51,7 +51,7 @@ public class CallRoutineDumper{
 							Kind kindOfNode;
 							if(rt.isMethod()) {
 								kindOfNode = Kind.NORMAL;
-								numberOfLoops = ((Method)rt).numberOgLoops;
+								numberOfLoops = ((Method)rt).numberOfLoops;
 							}
 							else {
 								kindOfNode = Kind.LOOP;
@@ -68,7 +68,7 @@ public class CallRoutineDumper{
 										int numberOfLoops = 0;
 										Kind kindOfNode;
 										if(!site.getTargetMethodName().contains("-")) {
-											numberOfLoops = ((Method)cType.getSubroutine(site.getTargetMethodName(),  site.getTargetMethodDescriptor())).numberOgLoops;
+											numberOfLoops = ((Method)cType.getSubroutine(site.getTargetMethodName(),  site.getTargetMethodDescriptor())).numberOfLoops;
 											kindOfNode = Kind.NORMAL;
 										}
 										else {											

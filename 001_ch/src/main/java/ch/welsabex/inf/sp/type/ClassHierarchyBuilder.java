@@ -44,7 +44,7 @@ public final class ClassHierarchyBuilder implements ClassAnalyzer {
                 // Loop finding
                 LoopFinder loopFinder = new LoopFinder();
                 List<LoopConstruct> loops = loopFinder.findLoops(clazz, methodNode);
-                method.numberOgLoops = loops.size();
+                method.numberOfLoops = loops.size();
                 for(LoopConstruct loopConstr : loops) {
                 	if(loopConstr.getOwner()==null){
                     		Loop loop = new Loop(clazz.name, methodNode.name+"-"+
