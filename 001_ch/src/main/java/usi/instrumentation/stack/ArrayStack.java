@@ -118,10 +118,10 @@ public class ArrayStack implements Stack {
 	public Object[] enteredRepetitionFromTop() {
 		for (int i = topOfStack; i >= 0; i--) {
 			if (((Node<String>) theArray[i]).enteredRepetition.equals(Node.RepetitionEntrance.ENTERED)){
-				return new Object[] { ((Node<String>) theArray[i]), ((Node<String>)(theArray[i-1]))}; //return the repetitive call and the predecessor 
+				return new Object[] { theArray[i], theArray[i-1] }; //return the repetitive call and the predecessor 
 			}
 			else if (((Node<String>) theArray[i]).enteredRepetition.equals(Node.RepetitionEntrance.ITERATING)){
-				return new Object[] { ((Node<String>) theArray[i]), ((Node<String>)(theArray[i-1]))}; //return the repetitive call and the predecessor 
+				return new Object[] { theArray[i], theArray[i-1] }; //return the repetitive call and the predecessor 
 			}
 		}
 		return null;

@@ -46,7 +46,7 @@ public abstract class AbstractSerializer {
 	private static void assignNamesToNodes(Tree<String> tree){
 		for(Node<String> node : tree.toList()){
 			if (!node.data.contains("/") && !node.data.equals("ENTRY")){
-				node.data = (String) Table.table.get(Integer.parseInt(node.data));
+				node.data = Table.table.get(Integer.parseInt(node.data));
 			}
 		}
 	}

@@ -16,8 +16,7 @@ public class LoopTreeTest {
 	private BufferedWriter bw;
 	private int id = 0;
 
-	public void DFS(Tree<String> trees){
-		Tree<String> tree = trees;
+	public void DFS(Tree<String> tree){
 		dotPrinter("loopTree-", id);
 		id++;
 		List<Node<String>> treeList = tree.toList();

@@ -92,7 +92,7 @@ public class LoopFinder {
 			map.put(i, unsortedList.get(i).getInstructions().size());
 			toSort[i] = unsortedList.get(i).getInstructions().size();
 		}
-		toSort = new BBS3().sort(toSort);
+		toSort = new CocktailSort().sort(toSort);
 		for(int i = 0; i < toSort.length; i++) {
 			for(Integer position : map.keySet()) {
 				if(map.get(position).equals(toSort[i])) {

@@ -1,6 +1,6 @@
 package usi.types.instrumentation;
 
-public class BBS3 {
+public class CocktailSort {
 	
     /** Performs cocktail sort (a variation of bubble sort) on an integer
      * array <code>unsorted</code>.
@@ -37,7 +37,6 @@ public class BBS3 {
     }
 	
 	public Integer[] sort(Integer[] unsorted) {
-		Integer[] sorted = cocktailSort(unsorted);
-		return sorted;
+		return cocktailSort(unsorted);
 	}
 }
