@@ -77,7 +77,7 @@ public class Main implements Algorithm {
     public void harness(int n) {
 
         // Flag to determine that it's the first run
-        boolean testInput2 = true;
+        boolean first = true;
 
         AlgorithmRepetitionTreeVisitor repetitionVisitor = null;
 
@@ -144,9 +144,9 @@ public class Main implements Algorithm {
             LinkedList testInput = testForSize(i);
 
             // only the list of the first run is passed to the repetition tree visitor
-            if (testInput2 && Configuration.ENABLE_MANUAL_INSTRUMENTATION) {
+            if (first && Configuration.ENABLE_MANUAL_INSTRUMENTATION) {
 
-                testInput2 = false;
+                first = false;
                 testInput.accept(repetitionVisitor);
             }
         }
@@ -231,8 +231,8 @@ public class Main implements Algorithm {
 
         // Find a random element to seek, either in the list or not
         int random_int = random.nextInt(size+1);
-        String pos = (random_int % 2) == 0 ? "i" : "o";
-        String seek = pos+random_int;
+        String prefix = (random_int % 2) == 0 ? "i" : "o";
+        String seek = prefix+random_int;
 
         // iterativeIndexOf
         testInput.emptyCounter();

@@ -57,10 +57,10 @@ public class Main implements Algorithm {
         }
 
         for (int i = 0; i <= maxSize; i++) {
-            ArrayList xex = testForSize(i);
+            ArrayList list = testForSize(i);
             if (first == 1 && Configuration.ENABLE_MANUAL_INSTRUMENTATION) {
                 first = 0;
-                xex.accept(visitor);
+                list.accept(visitor);
             }
         }
 

@@ -18,10 +18,10 @@ public class Main implements Algorithm {
     private AlgorithmCounterVisitor recursivePrintVisitor = null;
 
     /** Returns the counter visitor registered under the given name, or null. */
-    public AlgorithmVisitor getVisitor(String className) {
-        if (className.equals("make")) {
+    public AlgorithmVisitor getVisitor(String name) {
+        if (name.equals("make")) {
             return this.makeVisitor;
-        } else if (className.equals("recursivePrint")) {
+        } else if (name.equals("recursivePrint")) {
             return this.recursivePrintVisitor;
         }
         return null;

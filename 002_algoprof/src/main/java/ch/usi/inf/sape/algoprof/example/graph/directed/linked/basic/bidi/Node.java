@@ -45,7 +45,7 @@ public class Node {
 		directPredecessors.add(node);
 	}
 
-	public int getOnDegree() {
+	public int getInDegree() {
 		return directPredecessors.size();
 	}
 

@@ -19,12 +19,12 @@ public class Main implements Algorithm {
     private AlgorithmCounterVisitor nodeRecursivePrintVisitor = null;
 
     /** Returns the counter visitor registered under the given name, or null. */
-    public AlgorithmVisitor getVisitor(String className) {
-        if (className.equals("make")) {
+    public AlgorithmVisitor getVisitor(String name) {
+        if (name.equals("make")) {
             return this.makeVisitor;
-        } else if (className.equals("recursivePrint")) {
+        } else if (name.equals("recursivePrint")) {
             return this.recursivePrintVisitor;
-        } else if (className.equals("nodeRecursivePrint")) {
+        } else if (name.equals("nodeRecursivePrint")) {
             return this.nodeRecursivePrintVisitor;
         }
         return null;
