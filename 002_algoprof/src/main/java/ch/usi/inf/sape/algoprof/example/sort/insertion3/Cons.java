@@ -13,8 +13,7 @@ public class Cons implements List {
 
     public List sort() {
         counter++;
-        List ret =  tl.sort().insert(hd);
-        return ret;
+        return tl.sort().insert(hd);
     }
 
     public List insert(int v) {

@@ -97,8 +97,7 @@ public class LinkedList implements Algorithm {
         } else if (node.getValue().equals(target)) {
             return currIndex;
         } else {
-            int foundInd = recursiveIndexOfFrom(node.getRest(), target, currIndex + 1);
-            return foundInd;
+            return recursiveIndexOfFrom(node.getRest(), target, currIndex + 1);
         }
     }
     // --- End of IndexOf ---

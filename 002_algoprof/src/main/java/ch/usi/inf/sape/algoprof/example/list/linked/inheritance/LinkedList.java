@@ -20,14 +20,12 @@ public class LinkedList implements Algorithm {
 
     public void prependPing(String val) {
         // The new node becomes the head, the old head is its rest.
-        Node newHead = new PingNode(val, head);
-        head = newHead;
+        head = new PingNode(val, head);
         size++;
     }
 
     public void prependPong(String val) {
-        Node newHead = new PongNode(val, head);
-        head = newHead;
+        head = new PongNode(val, head);
         size++;
     }
 

@@ -26,19 +26,18 @@ public class BinaryTree implements Algorithm{
     }
 
     private int number(int nodeId, int nextNumber) {
-        int i2 = nextNumber;
-        this.values[nodeId] = i2++;
+        this.values[nodeId] = nextNumber++;
         int leftChildId = getLeftChildId(nodeId);
         if (leftChildId < this.values.length) {
             counter += 1;
-            i2 = number(leftChildId, i2);
+            nextNumber = number(leftChildId, nextNumber);
         }
         int rightChildId = getRightChildId(nodeId);
         if (rightChildId < this.values.length) {
             counter += 1;
-            i2 = number(rightChildId, i2);
+            nextNumber = number(rightChildId, nextNumber);
         }
-        return i2;
+        return nextNumber;
     }
 
     private int heightToNodeCount(int height) {
